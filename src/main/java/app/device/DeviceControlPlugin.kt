@@ -1,0 +1,203 @@
+package app.device
+
+import vendor.AlarmOptions
+import vendor.NetworkInfo
+import vendor.ResultStatus
+import vendor.VendorResponse
+import vendor.VendorRuntime
+import sdk.DeviceSdk
+import sdk.SdkListener
+import sdkmodel.SdkRequest
+import sdkmodel.SdkResponse
+import android.content.Context
+import android.os.Build
+import java.io.File
+
+class DeviceControlPlugin() : VendorRuntime() {
+
+    override fun isDeviceSupported(): Boolean = true
+
+    override fun isPowerControlSupported(): Boolean = true
+
+    override fun checkAvailability(): VendorResponse<Unit> {
+        return VendorResponse.success()
+    }
+
+    override fun getDeviceInfo(): VendorResponse<*> {
+
+        // Each lookup returns the failed response itself, so the first failing command decides the
+        // error and the commands after it are never sent.
+        val boardName = invokeForMap("getDeviceBoardName").let { if (it.status != ResultStatus.SUCCESS) return it else it.data as Map<*, *> }
+        val systemVersion = invokeForMap("getSystemVersion").let { if (it.status != ResultStatus.SUCCESS) return it else it.data as Map<*, *> }
+        val kernelVersion = invokeForMap("getKernelVersion").let { if (it.status != ResultStatus.SUCCESS) return it else it.data as Map<*, *> }
+        val cPUType = invokeForMap("getCPUType").let { if (it.status != ResultStatus.SUCCESS) return it else it.data as Map<*, *> }
+
+        val result = mapOf(
+            "model" to boardName["boardName"]!!,
+            "version" to systemVersion["systemVersion"]!!,
+            "firmware" to systemVersion["version"]!!,
+            "cpu" to systemVersion["cpuType"]!!
+        )
+
+        return VendorResponse.success(result)
+    }
+
+    override fun getNetworkInfo(): VendorResponse<*> {
+
+        // Only ERROR returns early here; any other status goes on to read data as a map.
+        val getLinkedModule = invokeForMap("getLinkedMac").let { if (it.status == ResultStatus.ERROR) return it else it.data as Map<*, *> }
+        val getMAC = invokeForMap("getLinkedMac").let { if (it.status == ResultStatus.ERROR) return it else it.data as Map<*, *> }
+
+        return NetworkInfo().apply {
+
+            this.type = if (getLinkedModule["module"] == "0") "wifi" else "ethernet"
+            this.mac = getMAC["mac"] as String?
+
+            if (getLinkedModule["state"] == "1")
+            {
+                val linkEthernetInfo = invokeForMap("getLinkEthernetInfo").let {
+                    // This return leaves getNetworkInfo itself, so the partly filled NetworkInfo
+                    // is dropped.
+                    if (it.status == ResultStatus.ERROR) return it else it.data as Map<*, *>
+                }
+
+                this.ip = linkEthernetInfo["ipAddress"] as String?
+                this.netMask = linkEthernetInfo["netMask"] as String?
+                this.gateway = linkEthernetInfo["gateWay"] as String?
+                this.dns = listOf(linkEthernetInfo["DNS1"] as String?, linkEthernetInfo["DNS2"] as String?)
+            }
+        }.let(VendorResponse::success)
+    }
+
+    override fun initialize(context: Context) {
+
+        super.initialize(context)
+        // NoOp ignores the init callbacks, so the outcome of init is never observed here.
+        DeviceSdk.getInstance().init(context, NoOp())
+    }
+
+    override fun installPackage(path: String): VendorResponse<*> {
+        return invokeVoid(
+            command = "installPackageSilent",
+            params = mapOf("apkPath" to path)
+        )
+    }
+
+    override fun shutdown(): VendorResponse<*> {
+        return invokeVoid("shutdown")
+    }
+
+    override fun reboot(): VendorResponse<*> {
+        return invokeVoid("reboot")
+    }
+
+    override fun scheduleShutdown(options: AlarmOptions): VendorResponse<*> {
+        val result = invokeVoid("setAlarmTime", mapOf("alarmTime" to options.alarm.timeInMillis.toString()))
+        // Shutdown is sent only after the alarm time is accepted; if that fails, the device stays
+        // on and the alarm error is returned.
+        if (result.status == ResultStatus.SUCCESS)  {
+            return invokeVoid("shutdown")
+        }
+        return result
+    }
+
+    override fun takeScreenshot(): VendorResponse<*> {
+
+        // The name is fixed, so each capture replaces the last and every call returns the same
+        // path.
+        val file = File(context.externalCacheDir, "screenshot.png")
+        if (file.exists()) {
+            file.delete()
+        }
+        val path = file.absolutePath
+        val result = invokeVoid("snapShot", mapOf("path" to path))
+        return if (result.status == ResultStatus.SUCCESS) {
+            VendorResponse.success(path)
+        } else result
+    }
+
+    override fun turnOffBacklight(): VendorResponse<*> {
+        // Params are string-only, so the flag is sent as "false" or "true".
+        return invokeVoid("enableBackLight", mapOf("isOpen" to "false"))
+    }
+
+    override fun turnOnBacklight(): VendorResponse<*> {
+        return invokeVoid("enableBackLight", mapOf("isOpen" to "true"))
+    }
+
+    private fun invokeVoid(
+        command: String,
+        params: Map<String, String>? = null
+    ): VendorResponse<Void?> {
+        // Success carries null data; any SDK result is discarded.
+        return invoke(command, params) { null }
+    }
+
+    private fun invokeForMap(
+        command: String,
+        params: Map<String, String>? = null
+    ): VendorResponse<Map<*, *>> {
+        return invoke(command, params) {
+            it as Map<*, *>
+        }
+    }
+
+    private fun <T> invoke(
+        command: String,
+        params: Map<String, String>?,
+        transform: (HashMap<*, *>) -> T
+    ): VendorResponse<T> {
+
+        val request = SdkRequest.Builder().setMethod(command).apply {
+
+            // Null or empty params give a request with only the method set.
+            if (!params.isNullOrEmpty()) {
+                for ((k, v) in params) {
+                    addParam(k, v)
+                }
+            }
+        }.build()
+
+        val response: SdkResponse = DeviceSdk.getInstance().execute(request)
+        // SDK result codes: 0 success, -1 not initialized, -2 bad request, -3 internal error
+        return when (response.code) {
+
+            // Only code 0 runs transform, so a failed cast inside it becomes an error response
+            // carrying the exception message instead of throwing.
+            0 -> {
+                try {
+                    VendorResponse.success(transform(response.result))
+                } catch (ex: Exception) {
+                    VendorResponse.error(ex.message)
+                }
+            }
+
+            -1 -> VendorResponse.error(
+                "SDK_NOT_INITIALIZED",
+                response.message
+            )
+
+            -2 -> VendorResponse.error("BAD_REQUEST", response.message)
+
+            -3 -> VendorResponse.error("INTERNAL_ERROR", response.message)
+
+            else -> VendorResponse.error("UNKNOWN", response.message)
+        }
+    }
+
+    class NoOp : SdkListener {
+
+        override fun onSuccess() {
+        }
+
+        override fun onFailure() {
+        }
+    }
+
+    companion object {
+
+        fun isDahuaDevice(): Boolean {
+            return Build.MANUFACTURER.lowercase().contains("dahua")
+        }
+    }
+}

@@ -1,0 +1,431 @@
+package app.device;
+
+import result.contract.CallResult;
+import result.contract.PowerOnRequest;
+import result.contract.VendorRuntime;
+
+import android.content.Context;
+import android.os.Build;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+public class VestelDevice extends VendorRuntime {
+
+    /** Checks whether the local Vestel command port accepts connections */
+    static public boolean isVestelReachable() {
+
+        // Only a manufacturer equal to "Vestel" is probed. On any other device this returns false
+        // without touching the network.
+        if (Build.MANUFACTURER.equals("Vestel")) {
+            try {
+                PortProbe probe = new PortProbe();
+
+                // The probe runs on its own thread, but join still blocks the caller until the
+                // connect finishes or its 1000 ms timeout ends.
+                Thread probing = new Thread(probe);
+                probing.start();
+                probing.join();
+
+                // join guarantees the probe thread's write to reachable is visible here.
+                return PortProbe.isReachable(probe);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+
+        return false;
+    }
+
+    private CommandChannel channel;
+
+    @Override
+    public boolean supportsUpgrade() {
+        return true;
+    }
+
+    @Override
+    public boolean supportsNetworkInfo() {
+        return true;
+    }
+
+    @Override
+    public void init(Context context) {
+        super.init(context);
+
+        channel = new CommandChannel();
+        // Starts the pump thread that connects and then moves commands and reply lines. Each init
+        // replaces the channel with a new one.
+        channel.start2();
+    }
+
+    @Override
+    public CallResult clearSchedule() {
+
+        try {
+            // Every sendCommand consumes exactly one reply line. These replies are not inspected,
+            // so only an interruption makes this fail.
+            channel.sendCommand("SETSCHEDULEOP", new String[] { "1_0_00:00_0_00:00_1111111_Display Client" });
+            channel.sendCommand("SETSCHEDULEOP", new String[] { "2_0_00:00_0_00:00_1111111_Display Client" });
+            channel.sendCommand("SETSCHEDULEOP", new String[] { "3_0_00:00_0_00:00_1111111_Display Client" });
+            channel.sendCommand("SETSCHEDULEOP", new String[] { "4_0_00:00_0_00:00_1111111_Display Client" });
+
+            channel.sendCommand("SETSCHEDULER", new String[] { "1_OFF" });
+            channel.sendCommand("SETSCHEDULER", new String[] { "2_OFF" });
+            channel.sendCommand("SETSCHEDULER", new String[] { "3_OFF" });
+            channel.sendCommand("SETSCHEDULER", new String[] { "4_OFF" });
+
+        } catch (InterruptedException e) {
+            return CallResult.fail(e.getMessage());
+        }
+
+        return CallResult.ok();
+    }
+
+    @Override
+    public CallResult deviceInfo() {
+        HashMap<String, Object> info = new HashMap<>();
+        info.put("manufacturer", "Vestel");
+        return CallResult.ok(info);
+    }
+
+    @Override
+    public CallResult upgradeApp(String path) {
+        try {
+            // Reply lines are gathered until one equals a marker exactly, and the marker line is
+            // left out of resp. Each line may take up to 20 seconds, so the total wait has no
+            // fixed bound.
+            String resp = channel.sendUntil("UPGRADEAPK", new String[] { path },
+                    new String[] { "Upgrade finished successfully", "Upgrade error!" });
+
+            if (resp.contains("Upgrade error!")) {
+                return CallResult.fail("UPGRADEAPK failed:" + resp);
+            }
+
+            return CallResult.ok();
+        } catch (TimeoutException e) {
+            return CallResult.fail("UPGRADEAPK failed:timeout");
+        } catch (InterruptedException e) {
+            return CallResult.fail(e.getMessage());
+        }
+    }
+
+    @Override
+    public CallResult wake() {
+
+        try {
+            Calendar repeat;
+
+            // One minute from now in local time, e.g. 23:59 becomes "00:00".
+            repeat = new GregorianCalendar(); repeat.add(Calendar.MINUTE, 1);
+
+            // Slot 1 is enabled before its parameters are set. This reply is taken and discarded,
+            // which keeps the next reply aligned with SETSCHEDULEOP.
+            channel.sendCommand("SETSCHEDULER", new String[] { "1_ON" });
+
+            String resp = channel.sendCommand("SETSCHEDULEOP", new String[] { "1_0_00:00_1_" + formatTime(repeat) + "_1111111_Display Client" });
+
+            // Success needs this exact reply. substring(2) drops its first two characters, so it
+            // expects a reply at least two characters long.
+            if (!resp.equals("#*Schedule parameters are set")) {
+                return CallResult.fail("SETSCHEDULEOP failed:" + resp.substring(2));
+            }
+
+        } catch (InterruptedException e) {
+            return CallResult.fail(e.getMessage());
+        }
+
+        return CallResult.ok();
+    }
+
+    @Override
+    public CallResult reboot() {
+        // post does not wait for a reply. Any line the service returns stays queued and is taken
+        // by the next send as its own reply.
+        channel.post("reboot");
+        return CallResult.ok();
+    }
+
+    @Override
+    public CallResult scheduleWake(PowerOnRequest request) {
+        try {
+            Calendar onTime = request.time;
+            Calendar daily = new GregorianCalendar(); daily.add(Calendar.MINUTE, 1);
+
+            channel.sendCommand("SETSCHEDULER", new String[] { "1_ON" });
+
+            // onTime is sent as HH:mm only; its date is ignored.
+            String resp = channel.sendCommand("SETSCHEDULEOP", new String[] {
+                    "1_1_" + formatTime(onTime) + "_1_" + formatTime(daily) + "_1111111_Display Client"
+            });
+
+            if (resp.equals("#*Schedule parameters are set"))
+                return CallResult.ok();
+
+            return CallResult.fail("SETSCHEDULEOP failed:" + resp.substring(2));
+
+        } catch (InterruptedException e) {
+            return CallResult.fail(e.getMessage());
+        }
+    }
+
+    @Override
+    public CallResult screenshotToFile() {
+
+        try {
+            File folder = new File("/storage/emulated/0/Download");
+            if (!folder.exists()) folder.mkdirs();
+
+            // Every call writes to the same file, overwriting the previous screenshot.
+            File image = new File(folder, "screenshot.png");
+            String imagePath = image.getAbsolutePath();
+
+            String resp = channel.sendCommand("SCREENSHOT", new String[] {
+                    imagePath
+            });
+
+            // Any reply containing "success", in lowercase, counts as success.
+            if (resp.contains("success")) {
+                return CallResult.ok(imagePath);
+            }
+
+            return CallResult.fail("SCREENSHOT_FAILED", resp.substring(2));
+
+        } catch (InterruptedException e) {
+            return CallResult.fail(e.getMessage());
+        }
+    }
+
+    /** Blank the screen. */
+    @Override
+    public CallResult blankScreen() {
+        try {
+            // send blocks until one reply line arrives, and that line is ignored.
+            channel.send("TOF");
+        } catch (InterruptedException e) {
+            return CallResult.fail(e.getMessage());
+        }
+        return CallResult.ok();
+    }
+
+    /** Unblank the screen. */
+    @Override
+    public CallResult unblankScreen() {
+        try {
+            channel.send("TON");
+        } catch (InterruptedException e) {
+            return CallResult.fail(e.getMessage());
+        }
+        return CallResult.ok();
+    }
+
+    private String formatTime(Calendar time) {
+        // 24-hour HH:mm, e.g. 9:05 becomes "09:05".
+        return twoDigits(time.get(Calendar.HOUR_OF_DAY)) + ":" + twoDigits(time.get(Calendar.MINUTE));
+    }
+
+    private String twoDigits(int digit) {
+        return String.format("%02d", digit);
+    }
+
+    private static class PortProbe implements Runnable {
+
+        static boolean isReachable(PortProbe probe) {
+            return probe.reachable;
+        }
+
+        private volatile boolean reachable = false;
+
+        @Override
+        public void run() {
+
+            try {
+                Socket sock = new Socket();
+                // Waits at most 1000 ms for the connect. Any exception, including a refused
+                // connection, leaves reachable false.
+                sock.connect(new InetSocketAddress("localhost", 1986), 1000);
+                sock.close();
+
+                reachable = true;
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                reachable = false;
+            }
+        }
+    }
+
+    /** Writes commands to the local Vestel service socket and queues its reply lines */
+    private static class CommandChannel {
+
+        private ChannelPump pump;
+        private Thread thread;
+        /**
+         * Both queues are shared by the caller and pump threads. Replies are matched to commands
+         * only by arrival order, one line per reply.
+         */
+        private LinkedBlockingQueue responses = new LinkedBlockingQueue();
+        private LinkedBlockingQueue requests = new LinkedBlockingQueue();
+
+        private void enqueueIncoming(String incoming) {
+            byte[] tmp = incoming.getBytes();
+            int ln = incoming.length();
+            byte[] tmp2 = new byte[ln];
+            //noinspection SuspiciousSystemArraycopy
+            System.arraycopy(tmp, 0, tmp2, 0, ln);
+            String incline = new String(tmp2);
+            responses.add(incline);
+        }
+
+        private String buildCommand(String command, String[] args) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(command);
+            // Arguments are joined with single spaces and no quoting, e.g. "SETSCHEDULER 1_ON".
+            for (String arg : args) {
+                sb.append(" "); sb.append(arg);
+            }
+            return sb.toString();
+        }
+
+        public String send(String command) throws InterruptedException {
+            requests.add(command);
+            // Waits with no timeout, so the caller hangs if the pump never queues a line.
+            return (String)responses.take();
+        }
+
+        public String sendCommand(String command, String[] args) throws InterruptedException {
+            command = buildCommand(command, args);
+            return send(command);
+        }
+
+        public String readUntil(String command, String[] end_values) throws InterruptedException, TimeoutException {
+            requests.add(command);
+
+            StringBuilder sb = new StringBuilder();
+            String responsed;
+            // The 20-second limit applies to each line, not to the whole exchange.
+            while ((responsed = (String)responses.poll(20, TimeUnit.SECONDS)) != null) {
+
+                for (String end_value : end_values) {
+                    if (responsed.equals(end_value)) {
+                        return sb.toString();
+                    }
+                }
+
+                sb.append(responsed);
+                sb.append("\n");
+            }
+
+            throw new TimeoutException();
+        }
+
+        public String sendUntil(String command, String[] args, String[] end_values) throws InterruptedException, TimeoutException {
+            command = buildCommand(command, args);
+            return readUntil(command, end_values);
+        }
+
+        public void post(String command) {
+            requests.add(command);
+        }
+
+        public void start2() {
+
+            // Only the first call starts a pump. Later calls do nothing.
+            if (thread == null) {
+                pump = new ChannelPump();
+                thread = new Thread(pump);
+                thread.start();
+            }
+        }
+
+        private class ChannelPump implements Runnable {
+
+            private Socket socket;
+            private volatile boolean running = true;
+            private PrintWriter writer = null;
+            private BufferedReader reader = null;
+            private InputStream inputStream = null;
+
+            /**
+             * Each failure is printed and skipped. If the socket cannot be opened, writer and
+             * reader stay null.
+             */
+            private void connect() {
+
+                try {
+                    socket = new Socket("localhost", 1986);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (socket != null)
+                        writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);
+                } catch (UnknownHostException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (socket != null) {
+                        inputStream = socket.getInputStream();
+                        reader = new BufferedReader(new InputStreamReader(inputStream));
+                    }
+                } catch (UnknownHostException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void run() {
+                connect();
+
+                String incoming;
+                // Nothing in the loop sleeps, so it polls both queues continuously.
+                while (running && !Thread.currentThread().isInterrupted()) {
+
+                    String command;
+                    // At most one command is written per pass, before any input is checked.
+                    if ((command = (String)requests.poll()) != null) {
+                        writer.println(command);
+                        writer.flush();
+                    }
+
+                    incoming = null;
+                    try {
+                        // Needs connect to have succeeded, because a null stream throws and ends
+                        // this thread. Reading starts once more than one byte is buffered.
+                        // readLine can then block until a line end arrives, holding up queued
+                        // commands.
+                        if (inputStream.available() > 1) incoming = reader.readLine();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+
+                    if (incoming != null)
+                        enqueueIncoming(incoming);
+                }
+            }
+        }
+
+    }
+}

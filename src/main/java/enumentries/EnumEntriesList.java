@@ -1,0 +1,81 @@
+package enumentries;
+
+import X0.c_2;
+import X0.g_2;
+
+import i1.l_2;
+
+import java.io.Serializable;
+
+/**
+ * Read-only list over enum constants; lookups assume entries[i].ordinal() == i.
+ */
+final class EnumEntriesList extends c_2 implements Entries, Serializable {
+
+    private final Enum[] entries;
+
+    public EnumEntriesList(Enum[] entries) {
+        l_2.e(entries, "entries");
+        this.entries = entries;
+    }
+
+    @Override
+    public final boolean contains(Object obj) {
+        if (!(obj instanceof Enum)) {
+            return false;
+        }
+        Enum enumR = (Enum) obj;
+        return containsElement(enumR);
+    }
+
+    public boolean containsElement(Enum element) {
+        l_2.e(element, "element");
+        // The lookup goes straight to the element's ordinal instead of scanning. The identity
+        // check rejects a constant of another enum type that has the same ordinal.
+        return ((Enum) g_2.n(this.entries, element.ordinal())) == element;
+    }
+
+    @Override
+    public Enum get(int index) {
+        c_2.d.a(index, this.entries.length);
+        return this.entries[index];
+    }
+
+    @Override
+    public final int indexOf(Object obj) {
+        if (!(obj instanceof Enum)) {
+            return -1;
+        }
+        return indexOfElement((Enum) obj);
+    }
+
+    public int indexOfElement(Enum element) {
+        l_2.e(element, "element");
+        // Same ordinal lookup as containsElement; -1 when the constant at that slot differs.
+        int ordinal = element.ordinal();
+        if (((Enum) g_2.n(this.entries, ordinal)) == element) {
+            return ordinal;
+        }
+        return -1;
+    }
+
+    @Override
+    public final int lastIndexOf(Object obj) {
+        if (!(obj instanceof Enum)) {
+            return -1;
+        }
+        return lastIndexOfElement((Enum) obj);
+    }
+
+    public int lastIndexOfElement(Enum element) {
+        l_2.e(element, "element");
+        // Enum constants are unique in the array, so the last index equals the first.
+        return indexOf(element);
+    }
+
+    // Number of entries in the list.
+    @Override
+    public int b() {
+        return this.entries.length;
+    }
+}

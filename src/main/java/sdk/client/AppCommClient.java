@@ -1,0 +1,22 @@
+package sdk.client;
+
+import android.os.RemoteException;
+
+import platform.aidl.PlatformApiManager;
+
+public class AppCommClient {
+    private static final String TAG = "ACME-SDK-" + AppCommClient.class.getSimpleName();
+
+    /**
+     * A RemoteException is printed and yields false, just like a false reply. This includes the
+     * one thrown when no service is connected.
+     */
+    public boolean setBooleanValue(String key, boolean defV) {
+        try {
+            return PlatformApiManager.getInstance().getAppComm().setBooleanValue(key, defV);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}
