@@ -1,9 +1,9 @@
 package co.ralvevik.cordova.plugin.system
 
-import vendorapi.VendorResult
-import vendorapi.VendorRuntime
-import vendorapi.VendorRuntimeFactory
-import vendorapi.VendorStatus
+import vendor.VendorResult
+import vendor.VendorRuntime
+import vendor.VendorRuntimeFactory
+import vendor.VendorStatus
 import android.app.Activity
 import android.app.admin.DevicePolicyManager
 import android.content.Context

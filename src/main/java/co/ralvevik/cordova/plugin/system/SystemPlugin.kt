@@ -1,9 +1,9 @@
 package co.ralvevik.cordova.plugin.system
 
-import vendorapi.VendorResult
-import vendorapi.VendorRuntime
-import vendorapi.VendorRuntimeFactory
-import vendorapi.VendorStatus
+import vendor.VendorResult
+import vendor.VendorRuntime
+import vendor.VendorRuntimeFactory
+import vendor.VendorStatus
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.webkit.CookieManager
@@ -11,6 +11,7 @@ import android.webkit.WebStorage
 import android.webkit.WebView
 import org.apache.cordova.CallbackContext
 import org.apache.cordova.CordovaPlugin
+import org.apache.cordova.PluginResult
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -162,7 +163,7 @@ class SystemPlugin : CordovaPlugin() {
     }
 
     private fun isInactive(callback: CallbackContext) {
-        callback.success(DeviceHelper.isInactive())
+        callback.sendPluginResult(PluginResult(PluginResult.Status.OK, DeviceHelper.isInactive()))
     }
 
     private fun openSettings(callback: CallbackContext) {
@@ -195,7 +196,7 @@ class SystemPlugin : CordovaPlugin() {
 
     private fun screenshot(callback: CallbackContext) {
         try {
-            helper.screenshot2(cordova.activity)
+            callback.success(helper.screenshot2(cordova.activity).absolutePath)
         } catch (e: DeviceHelper.SystemException) {
             sendRebootError(callback, e)
         }

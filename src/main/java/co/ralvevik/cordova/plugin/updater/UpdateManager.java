@@ -3,7 +3,7 @@ package co.ralvevik.cordova.plugin.updater;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import vendor.InstallStatus;
+import vendor.VendorStatus;
 import vendor.VendorRuntime;
 import vendor.VendorRuntimeFactory;
 
@@ -309,13 +309,13 @@ public final class UpdateManager {
 
     private String buildApkUrl(String version) {
         final var flavor = this.isBetaBuild() ? "beta/" : "";
-        return "https://downloads.example/android/" +
+        return this.getPreferences().getString("updater:url", "https://downloads.example/android/") +
                 flavor + "v" + version + "/app.apk";
     }
 
     private String buildVersionUrl() {
         final var flavor = this.isBetaBuild() ? "beta/" : "";
-        return "https://downloads.example/android/" +
+        return this.getPreferences().getString("updater:url", "https://downloads.example/android/") +
                 flavor + "version.json";
     }
 
@@ -356,9 +356,9 @@ public final class UpdateManager {
         final var apkFile = this.apkFile();
         final var result = this.getUpdater().installApp(apkFile.getAbsolutePath());
 
-        if (result.status == InstallStatus.SUCCESS) {
+        if (result.status == VendorStatus.SUCCESS) {
             return UpdateResult.AutoUpdate;
-        } else if (result.status == InstallStatus.ERROR) {
+        } else if (result.status == VendorStatus.ERROR) {
             throw new UpdateException(result.code == null ? "UPDATE_ERROR" : result.code, result.error, null);
         } else { // any other or missing status
             throw new UpdateException(result.code == null ? "NOT_SUPPORTED" : result.code, "method is not supported", null);
@@ -369,9 +369,9 @@ public final class UpdateManager {
         final var downloadUrl = this.buildApkUrl(version);
         final var result = this.getUpdater().installAppFromUrl(downloadUrl);
 
-        if (result.status == InstallStatus.SUCCESS) {
+        if (result.status == VendorStatus.SUCCESS) {
             return UpdateResult.AutoUpdate;
-        } else if (result.status == InstallStatus.ERROR) {
+        } else if (result.status == VendorStatus.ERROR) {
             throw new UpdateException(result.code == null ? "UPDATE_ERROR" : result.code, result.error, null);
         } else { // any other or missing status
             throw new UpdateException(result.code == null ? "NOT_SUPPORTED" : result.code, "method is not supported", null);

@@ -1,7 +1,7 @@
 package co.ralvevik.cordova.plugin.vendor;
 
-import vendorruntime.VendorRuntime;
-import vendorruntime.VendorRuntimeFactory;
+import vendor.VendorRuntime;
+import vendor.VendorRuntimeFactory;
 
 import org.apache.cordova.CordovaPlugin;
 

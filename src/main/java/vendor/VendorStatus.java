@@ -1,0 +1,7 @@
+package vendor;
+
+public enum VendorStatus {
+    SUCCESS,
+    ERROR,
+    NOT_SUPPORTED
+}
