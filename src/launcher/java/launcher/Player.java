@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.ExposedJsApi;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the player under Robolectric and plays the web page's part: it boots KioskActivity, so
@@ -67,7 +69,7 @@ public class Player {
     public static Player boot() {
         Player player = new Player();
         player.controller = Robolectric.buildActivity(KioskActivity.class).setup();
-        player.webView = (WebView) player.activity().appView.getView();
+        player.webView = (WebView) ReflectionHelpers.<CordovaWebView>getField(player.activity(), "appView").getView();
         player.bridge = (ExposedJsApi) shadowOf(player.webView).getJavascriptInterface("_cordovaNative");
         String url = player.webView.getUrl();
         JsPromptResult prompt = new JsPromptResult(r -> { });

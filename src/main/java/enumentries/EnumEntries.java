@@ -1,14 +1,14 @@
 package enumentries;
 
-import i1.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class EnumEntries {
 
     /**
      * The array is kept, not copied, so later writes to it show through.
      */
-    public static final Entries enumEntriesOf(Enum[] entries) {
-        l_2.e(entries, "entries");
+    public static final kotlin.enums.EnumEntries enumEntriesOf(Enum[] entries) {
+        Intrinsics.checkNotNullParameter(entries, "entries");
         return new EnumEntriesList(entries);
     }
 }

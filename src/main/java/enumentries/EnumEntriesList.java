@@ -1,21 +1,22 @@
 package enumentries;
 
-import X0.c_2;
-import X0.g_2;
+import kotlin.collections.AbstractList;
+import kotlin.collections.ArraysKt;
+import kotlin.enums.EnumEntries;
 
-import i1.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
 /**
  * Read-only list over enum constants; lookups assume entries[i].ordinal() == i.
  */
-final class EnumEntriesList extends c_2 implements Entries, Serializable {
+final class EnumEntriesList extends AbstractList implements EnumEntries, Serializable {
 
     private final Enum[] entries;
 
     public EnumEntriesList(Enum[] entries) {
-        l_2.e(entries, "entries");
+        Intrinsics.checkNotNullParameter(entries, "entries");
         this.entries = entries;
     }
 
@@ -29,15 +30,15 @@ final class EnumEntriesList extends c_2 implements Entries, Serializable {
     }
 
     public boolean containsElement(Enum element) {
-        l_2.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         // The lookup goes straight to the element's ordinal instead of scanning. The identity
         // check rejects a constant of another enum type that has the same ordinal.
-        return ((Enum) g_2.n(this.entries, element.ordinal())) == element;
+        return ((Enum) ArraysKt.getOrNull(this.entries, element.ordinal())) == element;
     }
 
     @Override
     public Enum get(int index) {
-        c_2.d.a(index, this.entries.length);
+        AbstractList.Companion.checkElementIndex$kotlin_stdlib(index, this.entries.length);
         return this.entries[index];
     }
 
@@ -50,10 +51,10 @@ final class EnumEntriesList extends c_2 implements Entries, Serializable {
     }
 
     public int indexOfElement(Enum element) {
-        l_2.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         // Same ordinal lookup as containsElement; -1 when the constant at that slot differs.
         int ordinal = element.ordinal();
-        if (((Enum) g_2.n(this.entries, ordinal)) == element) {
+        if (((Enum) ArraysKt.getOrNull(this.entries, ordinal)) == element) {
             return ordinal;
         }
         return -1;
@@ -68,14 +69,14 @@ final class EnumEntriesList extends c_2 implements Entries, Serializable {
     }
 
     public int lastIndexOfElement(Enum element) {
-        l_2.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         // Enum constants are unique in the array, so the last index equals the first.
         return indexOf(element);
     }
 
     // Number of entries in the list.
     @Override
-    public int b() {
+    public int getSize() {
         return this.entries.length;
     }
 }

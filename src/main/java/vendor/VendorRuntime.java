@@ -72,6 +72,75 @@ public class VendorRuntime {
         return VendorResult.notSupported();
     }
 
+    public boolean isPowerControlSupported() {
+        return false;
+    }
+
+    public boolean supportsSchedule() {
+        return false;
+    }
+
+    public boolean supportsNetworkInfo() {
+        return false;
+    }
+
+    public boolean requiresRoot() {
+        return false;
+    }
+
+    public VendorResult checkAvailability() {
+        return VendorResult.notSupported();
+    }
+
+    public VendorResult shutdown() {
+        return VendorResult.notSupported();
+    }
+
+    public VendorResult scheduleShutdown(AlarmOptions options) {
+        return VendorResult.notSupported();
+    }
+
+    public VendorResult wake() {
+        return VendorResult.notSupported();
+    }
+
+    public VendorResult scheduleWake(PowerOnRequest request) {
+        return VendorResult.notSupported();
+    }
+
+    public VendorResult clearSchedule() {
+        return VendorResult.notSupported();
+    }
+
+    public VendorResult turnOffBacklight() {
+        return VendorResult.notSupported();
+    }
+
+    public VendorResult turnOnBacklight() {
+        return VendorResult.notSupported();
+    }
+
+    public VendorResult blankScreen() {
+        return VendorResult.notSupported();
+    }
+
+    public VendorResult unblankScreen() {
+        return VendorResult.notSupported();
+    }
+
+    public VendorResult setPartialBlank(boolean enable) {
+        return VendorResult.notSupported();
+    }
+
+    /** The value is a Number. */
+    public VendorResult brightness() {
+        return VendorResult.notSupported();
+    }
+
+    public VendorResult setBrightness(int value) {
+        return VendorResult.notSupported();
+    }
+
     // TvController's own calls
     public boolean isReady() {
         return false;

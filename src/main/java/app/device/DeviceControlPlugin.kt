@@ -1,9 +1,9 @@
 package app.device
 
 import vendor.AlarmOptions
-import vendor.NetworkInfo
-import vendor.ResultStatus
-import vendor.VendorResponse
+import app.network.NetworkInfo
+import vendor.VendorStatus as ResultStatus
+import vendor.VendorResult
 import vendor.VendorRuntime
 import sdk.DeviceSdk
 import sdk.SdkListener
@@ -13,9 +13,12 @@ import android.content.Context
 import android.os.Build
 import java.io.File
 
+private typealias VendorResponse<T> = VendorResult
+private val VendorResult.data get() = value
+
 class DeviceControlPlugin() : VendorRuntime() {
 
-    override fun isDeviceSupported(): Boolean = true
+    override fun isAvailable(): Boolean = true
 
     override fun isPowerControlSupported(): Boolean = true
 
@@ -36,7 +39,7 @@ class DeviceControlPlugin() : VendorRuntime() {
             "model" to boardName["boardName"]!!,
             "version" to systemVersion["systemVersion"]!!,
             "firmware" to systemVersion["version"]!!,
-            "cpu" to systemVersion["cpuType"]!!
+            "cpu" to cPUType["cpuType"]!!
         )
 
         return VendorResponse.success(result)
@@ -45,13 +48,13 @@ class DeviceControlPlugin() : VendorRuntime() {
     override fun getNetworkInfo(): VendorResponse<*> {
 
         // Only ERROR returns early here; any other status goes on to read data as a map.
-        val getLinkedModule = invokeForMap("getLinkedMac").let { if (it.status == ResultStatus.ERROR) return it else it.data as Map<*, *> }
+        val getLinkedModule = invokeForMap("getLinkedModule").let { if (it.status == ResultStatus.ERROR) return it else it.data as Map<*, *> }
         val getMAC = invokeForMap("getLinkedMac").let { if (it.status == ResultStatus.ERROR) return it else it.data as Map<*, *> }
 
         return NetworkInfo().apply {
 
             this.type = if (getLinkedModule["module"] == "0") "wifi" else "ethernet"
-            this.mac = getMAC["mac"] as String?
+            this.macAddress = getMAC["mac"] as String?
 
             if (getLinkedModule["state"] == "1")
             {
@@ -61,12 +64,12 @@ class DeviceControlPlugin() : VendorRuntime() {
                     if (it.status == ResultStatus.ERROR) return it else it.data as Map<*, *>
                 }
 
-                this.ip = linkEthernetInfo["ipAddress"] as String?
-                this.netMask = linkEthernetInfo["netMask"] as String?
+                this.ipV4Address = linkEthernetInfo["ipAddress"] as String?
+                this.subnetMask = linkEthernetInfo["netMask"] as String?
                 this.gateway = linkEthernetInfo["gateWay"] as String?
-                this.dns = listOf(linkEthernetInfo["DNS1"] as String?, linkEthernetInfo["DNS2"] as String?)
+                this.dnsServers = listOf(linkEthernetInfo["DNS1"] as String?, linkEthernetInfo["DNS2"] as String?)
             }
-        }.let(VendorResponse::success)
+        }.let(VendorResult::success)
     }
 
     override fun initialize(context: Context) {
@@ -76,7 +79,9 @@ class DeviceControlPlugin() : VendorRuntime() {
         DeviceSdk.getInstance().init(context, NoOp())
     }
 
-    override fun installPackage(path: String): VendorResponse<*> {
+    override fun canInstallApp(): Boolean = true
+
+    override fun installApp(path: String): VendorResponse<*> {
         return invokeVoid(
             command = "installPackageSilent",
             params = mapOf("apkPath" to path)
@@ -101,7 +106,7 @@ class DeviceControlPlugin() : VendorRuntime() {
         return result
     }
 
-    override fun takeScreenshot(): VendorResponse<*> {
+    override fun screenshotToPath(): VendorResponse<*> {
 
         // The name is fixed, so each capture replaces the last and every call returns the same
         // path.

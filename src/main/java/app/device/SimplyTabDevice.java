@@ -1,10 +1,10 @@
 package app.device;
 
-import result.contract.CallResult;
-import result.contract.NetworkInfo;
-import result.contract.PowerOnRequest;
-import result.contract.ResultStatus;
-import result.contract.VendorRuntime;
+import vendor.VendorResult;
+import app.network.NetworkInfo;
+import vendor.PowerOnRequest;
+import vendor.VendorStatus;
+import vendor.VendorRuntime;
 
 import sdk.client.AppCommClient;
 
@@ -32,6 +32,11 @@ public class SimplyTabDevice extends VendorRuntime {
     }
 
     @Override
+    public boolean isAvailable() {
+        return true;
+    }
+
+    @Override
     public boolean supportsSchedule() {
         return true;
     }
@@ -42,8 +47,8 @@ public class SimplyTabDevice extends VendorRuntime {
     }
 
     @Override
-    public void init(Context context) {
-        super.init(context);
+    public void initialize(Context context) {
+        super.initialize(context);
         ServiceHost.instance().attach(context);
     }
 
@@ -53,46 +58,51 @@ public class SimplyTabDevice extends VendorRuntime {
     }
 
     @Override
-    public CallResult wake() {
+    public VendorResult wake() {
         new DeviceControl().wakeScreen();
-        return CallResult.ok();
+        return VendorResult.success();
     }
 
     @Override
-    public CallResult reboot() {
-        new DeviceControl().sleepScreen();
-        return CallResult.ok();
+    public VendorResult reboot() {
+        new DeviceControl().reboot();
+        return VendorResult.success();
     }
 
     @Override
-    public CallResult clearSchedule() {
+    public VendorResult clearSchedule() {
 
         // Both resets always run, even when the first one fails. The schedule counts as cleared
         // only if both succeed.
-        CallResult clearPowerOff = schedulePowerOff();
-        CallResult clearPowerOn = schedulePowerOn();
+        VendorResult clearPowerOff = schedulePowerOff();
+        VendorResult clearPowerOn = schedulePowerOn();
 
         if (
-                clearPowerOff.status == ResultStatus.SUCCESS &&
-                clearPowerOn.status == ResultStatus.SUCCESS
-        ) return CallResult.ok();
+                clearPowerOff.status == VendorStatus.SUCCESS &&
+                clearPowerOn.status == VendorStatus.SUCCESS
+        ) return VendorResult.success();
 
-        return CallResult.fail("clearSchedule failed");
+        return VendorResult.error("clearSchedule failed");
     }
 
     @Override
-    public CallResult installApp(String fileName) {
+    public boolean canInstallApp() {
+        return true;
+    }
+
+    @Override
+    public VendorResult installApp(String fileName) {
 
         AppCommClient comm = new AppCommClient();
 
         if (comm.setBooleanValue(fileName, true))
-            return CallResult.ok();
+            return VendorResult.success();
 
-        return CallResult.fail("installApp failed");
+        return VendorResult.error("installApp failed");
     }
 
     @Override
-    public CallResult deviceInfo() {
+    public VendorResult getDeviceInfo() {
         HashMap<String, Object> info = new HashMap<>();
 
         DeviceControl dc = new DeviceControl();
@@ -104,23 +114,23 @@ public class SimplyTabDevice extends VendorRuntime {
         info.put("serial", serialNumber);
         info.put("firmware", dc.firmwareVersion());
 
-        return CallResult.ok(info);
+        return VendorResult.success(info);
     }
 
     @Override
-    public CallResult scheduleWake(PowerOnRequest request) {
+    public VendorResult scheduleWake(PowerOnRequest request) {
 
         // On success the screen is also woken right away, besides being scheduled. On failure the
         // scheduler's result is returned unchanged and wake is not called.
-        CallResult r = schedulePowerOnAt(request.time);
-        if (r.status == ResultStatus.SUCCESS)
+        VendorResult r = schedulePowerOnAt(request.time);
+        if (r.status == VendorStatus.SUCCESS)
             return wake();
 
         return r;
     }
 
     @Override
-    public CallResult networkInfo() {
+    public VendorResult getNetworkInfo() {
 
         EthernetInfo eth = new EthernetInfo();
         WifiInfo wifi = new WifiInfo();
@@ -130,8 +140,8 @@ public class SimplyTabDevice extends VendorRuntime {
         // prefer ethernet if available and connected
         if (eth.isAvailable() && eth.isConnected()) {
             resp.type = "ethernet";
-            resp.ipAddress = eth.ipAddress();
-            resp.netmask = eth.netmask();
+            resp.ipV4Address = eth.ipAddress();
+            resp.subnetMask = eth.netmask();
             resp.gateway = eth.gateway();
             resp.macAddress = eth.macAddress();
             // A null primary or secondary DNS value makes ListBuilder.of throw
@@ -139,8 +149,8 @@ public class SimplyTabDevice extends VendorRuntime {
             resp.dnsServers = ListBuilder.of(eth.dnsPrimary(), eth.dnsSecondary());
         } else if (wifi.isAvailable() && wifi.isConnected()) {
             resp.type = "wifi";
-            resp.ipAddress = wifi.ipAddress();
-            resp.netmask = wifi.netmask();
+            resp.ipV4Address = wifi.ipAddress();
+            resp.subnetMask = wifi.netmask();
             resp.gateway = wifi.gateway();
             resp.macAddress = wifi.macAddress();
             // The same null rule applies to the Wi-Fi DNS values.
@@ -151,11 +161,11 @@ public class SimplyTabDevice extends VendorRuntime {
             resp.type = "unknown";
         }
 
-        return CallResult.ok(resp);
+        return VendorResult.success(resp);
     }
 
     @Override
-    public CallResult screenshot() {
+    public VendorResult screenshot() {
 
         DeviceControl dc = new DeviceControl();
         Bitmap bitmap = dc.takeScreenshot();
@@ -177,27 +187,27 @@ public class SimplyTabDevice extends VendorRuntime {
                 true
             );
 
-            return CallResult.ok(bitmap);
+            return VendorResult.success(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
             // The unscaled bitmap is still reported as a success.
-            return CallResult.ok(bitmap);
+            return VendorResult.success(bitmap);
         }
     }
 
     @Override
-    public CallResult setPartialBlank(boolean enable) {
+    public VendorResult setPartialBlank(boolean enable) {
         ScreenMode sm = new ScreenMode();
 
         // enable=true turns both backlight and touch off, and false turns both back on.
         sm.setBacklightEnabled(!enable);
         sm.setTouchEnabled(!enable);
 
-        return CallResult.ok("partial");
+        return VendorResult.success("partial");
     }
 
     @Override
-    public CallResult setBrightness(int value) {
+    public VendorResult setBrightness(int value) {
 
         Brightness br = new Brightness();
         // Clamps to 0..100, so -5 becomes 0 and 150 becomes 100.
@@ -206,44 +216,44 @@ public class SimplyTabDevice extends VendorRuntime {
             false
         );
 
-        return CallResult.ok();
+        return VendorResult.success();
     }
 
     @Override
-    public CallResult brightness() {
+    public VendorResult brightness() {
         Brightness br = new Brightness();
 
-        return CallResult.ok(br.current());
+        return VendorResult.success(br.current());
     }
 
     @Override
-    public CallResult blankScreen() {
+    public VendorResult blankScreen() {
 
         DeviceControl dc = new DeviceControl();
 
         // Blank and unblank differ only in the order of the first two flags, so keep the two calls
         // paired.
         if (dc.setScreenBlank(false, true, true))
-            return CallResult.ok();
+            return VendorResult.success();
 
-        return CallResult.fail("setScreenBlank failed");
+        return VendorResult.error("setScreenBlank failed");
     }
 
     @Override
-    public CallResult unblankScreen() {
+    public VendorResult unblankScreen() {
 
         DeviceControl dc = new DeviceControl();
 
         if (dc.setScreenBlank(true, false, true))
-            return CallResult.ok();
+            return VendorResult.success();
 
-        return CallResult.fail("setScreenBlank failed");
+        return VendorResult.error("setScreenBlank failed");
     }
 
     /**
      * Always clears the power-off time and never sets one. clearSchedule relies on this.
      */
-    public CallResult schedulePowerOff() {
+    public VendorResult schedulePowerOff() {
 
         PowerScheduler ps = new PowerScheduler();
 
@@ -255,12 +265,12 @@ public class SimplyTabDevice extends VendorRuntime {
                 0,
                 0,
                 false
-        )) return CallResult.ok();
+        )) return VendorResult.success();
 
-        return CallResult.fail("setPowerOffTime failed");
+        return VendorResult.error("setPowerOffTime failed");
     }
 
-    public CallResult schedulePowerOn() {
+    public VendorResult schedulePowerOn() {
 
         PowerScheduler ps = new PowerScheduler();
 
@@ -272,12 +282,12 @@ public class SimplyTabDevice extends VendorRuntime {
                 0,
                 0,
                 false
-        )) return CallResult.ok();
+        )) return VendorResult.success();
 
-        return CallResult.fail("setPowerOnTime failed");
+        return VendorResult.error("setPowerOnTime failed");
     }
 
-    public CallResult schedulePowerOnAt(Calendar time) {
+    public VendorResult schedulePowerOnAt(Calendar time) {
 
         PowerScheduler ps = new PowerScheduler();
 
@@ -290,8 +300,8 @@ public class SimplyTabDevice extends VendorRuntime {
                 time.get(Calendar.HOUR_OF_DAY),
                 time.get(Calendar.MINUTE),
                 true
-        )) return CallResult.ok();
+        )) return VendorResult.success();
 
-        return CallResult.fail("setPowerOnTime failed");
+        return VendorResult.error("setPowerOnTime failed");
     }
 }

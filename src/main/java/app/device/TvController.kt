@@ -3,6 +3,13 @@ package app.device
 import vendor.VendorOptions
 import vendor.VendorResult
 import vendor.VendorRuntime
+import app.device.TvController.Command.InputCommand
+import app.device.TvController.Command.ModelInfoCommand
+import app.device.TvController.Command.RawStringCommand
+import app.device.TvController.Command.SystemInfoCommand
+import app.device.TvController.Command.SystemInfoCommand.SystemInfoField
+import app.device.TvController.Command.VolumeQueryCommand
+import app.network.NetworkInfo
 import android.content.Intent
 import android.os.Build
 import kotlinx.coroutines.CoroutineScope
@@ -72,7 +79,7 @@ class TvController : VendorRuntime() {
      * an error result; other exceptions, such as a failed connect or a failed cast, reach the
      * caller.
      */
-    private fun runRequest(block: suspend (Connection) -> Map<String, String>): VendorResult {
+    private fun runRequest(block: suspend (Connection) -> Any): VendorResult {
         return runBlocking {
             try {
                 VendorResult.success(block(connection))
@@ -163,7 +170,11 @@ class TvController : VendorRuntime() {
         }
     }
 
-    override fun updateApk(path: String): VendorResult {
+    override fun canInstallApp(): Boolean {
+        return true
+    }
+
+    override fun installApp(path: String): VendorResult {
         context.sendBroadcast(
             Intent().apply {
                 action = "php.intent.action.UPDATE_APK"
@@ -212,7 +223,7 @@ class TvController : VendorRuntime() {
         }
     }
 
-    override fun takeScreenshot(): VendorResult {
+    override fun screenshotToPath(): VendorResult {
         val screenshotFile = File(context.externalCacheDir, "screenshot.jpg")
         // The old file is deleted first, so the existence poll below only sees a file written for
         // this request.
@@ -246,11 +257,87 @@ class TvController : VendorRuntime() {
         }
     }
 
-    override fun setVolume(value: Int): VendorResult {
+    override fun setSystemVolume(value: Int): VendorResult {
         return runCommand { connection ->
             connection.send(SetCommand.VolumeCommand(SystemVolume(value, value)))
         }
     }
+
+    override fun getDeviceInfo(): VendorResult {
+        return runRequest { connection -> connection.collectDeviceInfo() }
+    }
+
+    override fun getNetworkInfo(): VendorResult {
+        return runRequest { connection -> connection.collectNetworkConfig() }
+    }
+
+    override fun getSystemVolume(): VendorResult {
+        return runRequest { connection -> connection.fetchDeviceStatus() }
+    }
+
+    /**
+     * Each entry is a separate send, issued in sequence; one failing send aborts the whole map.
+     */
+    private suspend fun Connection.collectDeviceInfo() = mutableMapOf<String, Any>().apply {
+            this["sicp"] = request(
+                SystemInfoCommand(
+                    SystemInfoField.SicpVersion
+                )
+            )
+
+            this["platform"] = request(
+                SystemInfoCommand(
+                    SystemInfoField.PlatformLabel
+                )
+            )
+
+            this["platformVersion"] = request(
+                SystemInfoCommand(
+                    SystemInfoField.PlatformVersion
+                )
+            )
+
+            // A fixed value, not queried from the device.
+            this["manufacturer"] = "Philips"
+
+            this["model"] = request(
+                ModelInfoCommand(
+                    ModelInfoCommand.ModelInfoField.ModelNumber
+                )
+            )
+
+            this["firmware"] = request(
+                ModelInfoCommand(
+                    ModelInfoCommand.ModelInfoField.AndroidFirmwareVersion
+                )
+            )
+            // The serial comes from a RawStringCommand, not from a system or model field.
+            this["serial"] = request(
+                RawStringCommand()
+            )
+        }
+
+    /**
+     * Six sequential sends; each reply's value fills one field.
+     */
+    private suspend fun Connection.collectNetworkConfig() = NetworkInfo().apply {
+        ipV4Address = (request(InputCommand(InputCommand.NetworkParameter.Ip)) as InputCommand.Response).address
+        subnetMask = (request(InputCommand(InputCommand.NetworkParameter.Subnet)) as InputCommand.Response).address
+        gateway = (request(InputCommand(InputCommand.NetworkParameter.Gateway)) as InputCommand.Response).address
+        // Two fixed slots, Dns1 at index 0 and Dns2 at index 1, in that order.
+        dnsServers = arrayOfNulls<String>(2).apply {
+            this.set(index = 0, value = (request(InputCommand(InputCommand.NetworkParameter.Dns1)) as InputCommand.Response).address)
+            this.set(index = 1, value = (request(InputCommand(InputCommand.NetworkParameter.Dns2)) as InputCommand.Response).address)
+        }.toList()
+        macAddress = (request(InputCommand(InputCommand.NetworkParameter.EthernetMac)) as InputCommand.Response).address
+    }
+
+    /**
+     * Returns only the speaker part of the volume reply.
+     */
+    private suspend fun Connection.fetchDeviceStatus() = (request(
+        VolumeQueryCommand()
+    ) as SystemVolume).getSpeaker()
 
     companion object {
         fun isTvDevice(): Boolean {
@@ -450,10 +537,10 @@ class TvController : VendorRuntime() {
                 Ip(1),
                 Subnet(2),
                 Gateway(3),
-                Dns1(3),
-                Dns2(3),
-                EthernetMac(3),
-                WifiMac(3),
+                Dns1(4),
+                Dns2(5),
+                EthernetMac(6),
+                WifiMac(7),
             }
 
             data class Response(
@@ -682,7 +769,7 @@ class TvController : VendorRuntime() {
                     keepAlive = true
                     // Connects to the port on the local host. The reader and writer threads
                     // started below block on this socket.
-                    connect(InetSocketAddress(InetAddress.getLocalHost(), port))
+                    connect(InetSocketAddress(InetAddress.getLocalHost(), this@Connection.port))
                 }
                 readerThread = Thread { readLoop() }.apply { start() }
                 writerThread = Thread { writeLoop() }.apply { start() }

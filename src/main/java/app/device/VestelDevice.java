@@ -1,8 +1,8 @@
 package app.device;
 
-import result.contract.CallResult;
-import result.contract.PowerOnRequest;
-import result.contract.VendorRuntime;
+import vendor.VendorResult;
+import vendor.PowerOnRequest;
+import vendor.VendorRuntime;
 
 import android.content.Context;
 import android.os.Build;
@@ -56,7 +56,12 @@ public class VestelDevice extends VendorRuntime {
     private CommandChannel channel;
 
     @Override
-    public boolean supportsUpgrade() {
+    public boolean isAvailable() {
+        return true;
+    }
+
+    @Override
+    public boolean canInstallApp() {
         return true;
     }
 
@@ -66,8 +71,8 @@ public class VestelDevice extends VendorRuntime {
     }
 
     @Override
-    public void init(Context context) {
-        super.init(context);
+    public void initialize(Context context) {
+        super.initialize(context);
 
         channel = new CommandChannel();
         // Starts the pump thread that connects and then moves commands and reply lines. Each init
@@ -76,7 +81,7 @@ public class VestelDevice extends VendorRuntime {
     }
 
     @Override
-    public CallResult clearSchedule() {
+    public VendorResult clearSchedule() {
 
         try {
             // Every sendCommand consumes exactly one reply line. These replies are not inspected,
@@ -92,21 +97,21 @@ public class VestelDevice extends VendorRuntime {
             channel.sendCommand("SETSCHEDULER", new String[] { "4_OFF" });
 
         } catch (InterruptedException e) {
-            return CallResult.fail(e.getMessage());
+            return VendorResult.error(e.getMessage());
         }
 
-        return CallResult.ok();
+        return VendorResult.success();
     }
 
     @Override
-    public CallResult deviceInfo() {
+    public VendorResult getDeviceInfo() {
         HashMap<String, Object> info = new HashMap<>();
         info.put("manufacturer", "Vestel");
-        return CallResult.ok(info);
+        return VendorResult.success(info);
     }
 
     @Override
-    public CallResult upgradeApp(String path) {
+    public VendorResult installApp(String path) {
         try {
             // Reply lines are gathered until one equals a marker exactly, and the marker line is
             // left out of resp. Each line may take up to 20 seconds, so the total wait has no
@@ -115,19 +120,19 @@ public class VestelDevice extends VendorRuntime {
                     new String[] { "Upgrade finished successfully", "Upgrade error!" });
 
             if (resp.contains("Upgrade error!")) {
-                return CallResult.fail("UPGRADEAPK failed:" + resp);
+                return VendorResult.error("UPGRADEAPK failed:" + resp);
             }
 
-            return CallResult.ok();
+            return VendorResult.success();
         } catch (TimeoutException e) {
-            return CallResult.fail("UPGRADEAPK failed:timeout");
+            return VendorResult.error("UPGRADEAPK failed:timeout");
         } catch (InterruptedException e) {
-            return CallResult.fail(e.getMessage());
+            return VendorResult.error(e.getMessage());
         }
     }
 
     @Override
-    public CallResult wake() {
+    public VendorResult wake() {
 
         try {
             Calendar repeat;
@@ -144,26 +149,26 @@ public class VestelDevice extends VendorRuntime {
             // Success needs this exact reply. substring(2) drops its first two characters, so it
             // expects a reply at least two characters long.
             if (!resp.equals("#*Schedule parameters are set")) {
-                return CallResult.fail("SETSCHEDULEOP failed:" + resp.substring(2));
+                return VendorResult.error("SETSCHEDULEOP failed:" + resp.substring(2));
             }
 
         } catch (InterruptedException e) {
-            return CallResult.fail(e.getMessage());
+            return VendorResult.error(e.getMessage());
         }
 
-        return CallResult.ok();
+        return VendorResult.success();
     }
 
     @Override
-    public CallResult reboot() {
+    public VendorResult reboot() {
         // post does not wait for a reply. Any line the service returns stays queued and is taken
         // by the next send as its own reply.
         channel.post("reboot");
-        return CallResult.ok();
+        return VendorResult.success();
     }
 
     @Override
-    public CallResult scheduleWake(PowerOnRequest request) {
+    public VendorResult scheduleWake(PowerOnRequest request) {
         try {
             Calendar onTime = request.time;
             Calendar daily = new GregorianCalendar(); daily.add(Calendar.MINUTE, 1);
@@ -176,17 +181,17 @@ public class VestelDevice extends VendorRuntime {
             });
 
             if (resp.equals("#*Schedule parameters are set"))
-                return CallResult.ok();
+                return VendorResult.success();
 
-            return CallResult.fail("SETSCHEDULEOP failed:" + resp.substring(2));
+            return VendorResult.error("SETSCHEDULEOP failed:" + resp.substring(2));
 
         } catch (InterruptedException e) {
-            return CallResult.fail(e.getMessage());
+            return VendorResult.error(e.getMessage());
         }
     }
 
     @Override
-    public CallResult screenshotToFile() {
+    public VendorResult screenshotToPath() {
 
         try {
             File folder = new File("/storage/emulated/0/Download");
@@ -202,37 +207,37 @@ public class VestelDevice extends VendorRuntime {
 
             // Any reply containing "success", in lowercase, counts as success.
             if (resp.contains("success")) {
-                return CallResult.ok(imagePath);
+                return VendorResult.success(imagePath);
             }
 
-            return CallResult.fail("SCREENSHOT_FAILED", resp.substring(2));
+            return VendorResult.error("SCREENSHOT_FAILED", resp.substring(2));
 
         } catch (InterruptedException e) {
-            return CallResult.fail(e.getMessage());
+            return VendorResult.error(e.getMessage());
         }
     }
 
     /** Blank the screen. */
     @Override
-    public CallResult blankScreen() {
+    public VendorResult blankScreen() {
         try {
             // send blocks until one reply line arrives, and that line is ignored.
             channel.send("TOF");
         } catch (InterruptedException e) {
-            return CallResult.fail(e.getMessage());
+            return VendorResult.error(e.getMessage());
         }
-        return CallResult.ok();
+        return VendorResult.success();
     }
 
     /** Unblank the screen. */
     @Override
-    public CallResult unblankScreen() {
+    public VendorResult unblankScreen() {
         try {
             channel.send("TON");
         } catch (InterruptedException e) {
-            return CallResult.fail(e.getMessage());
+            return VendorResult.error(e.getMessage());
         }
-        return CallResult.ok();
+        return VendorResult.success();
     }
 
     private String formatTime(Calendar time) {

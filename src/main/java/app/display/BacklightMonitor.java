@@ -5,8 +5,6 @@ import xbh.sdk.XbhApi;
 
 import android.os.RemoteException;
 
-import androidx.appcompat.app.y_2;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -34,7 +32,7 @@ public class BacklightMonitor {
                         if (!BacklightMonitor.this.listeners.isEmpty()){
                             Iterator iterator = BacklightMonitor.this.listeners.iterator();
                             if (iterator.hasNext()) {
-                                y_2.a(iterator.next());
+                                iterator.next();
                                 PlatformLogUtil.logVerbose("XBH-SDK-UNFPicture", "UNFPictrueNotifyListener CALLBACK_PIC_BACKLIGHT_CHANGE===" + i1);
                                 // always throws NullPointerException
                                 throw null;

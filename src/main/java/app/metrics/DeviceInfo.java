@@ -1,7 +1,7 @@
 package app.metrics;
 
-import i1.h_2;
-import i1.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -154,16 +154,16 @@ public final class DeviceInfo {
                 return false;
             }
             BatteryInfo batteryInfo = (BatteryInfo) other;
-            if (!l_2.a(this.capacity, batteryInfo.capacity)) {
+            if (!Intrinsics.areEqual(this.capacity, batteryInfo.capacity)) {
                 return false;
             }
-            if (!l_2.a(this.technology, batteryInfo.technology)) {
+            if (!Intrinsics.areEqual(this.technology, batteryInfo.technology)) {
                 return false;
             }
-            if (!l_2.a(this.model, batteryInfo.model)) {
+            if (!Intrinsics.areEqual(this.model, batteryInfo.model)) {
                 return false;
             }
-            if (!l_2.a(this.serial, batteryInfo.serial)) {
+            if (!Intrinsics.areEqual(this.serial, batteryInfo.serial)) {
                 return false;
             }
             return true;
@@ -204,7 +204,7 @@ public final class DeviceInfo {
          * 8 serial. For example, mask 12 keeps capacity and technology and nulls model and serial.
          * The last parameter is never read.
          */
-        public BatteryInfo(Double d2, String str, String str2, String str3, int i2, h_2 defaultConstructorMarker) {
+        public BatteryInfo(Double d2, String str, String str2, String str3, int i2, DefaultConstructorMarker defaultConstructorMarker) {
             this((i2 & 1) != 0 ? null : d2, (i2 & 2) != 0 ? null : str, (i2 & 4) != 0 ? null : str2, (i2 & 8) != 0 ? null : str3);
         }
     }
@@ -304,19 +304,19 @@ public final class DeviceInfo {
                 return false;
             }
             CpuInfo cpuInfo = (CpuInfo) other;
-            if (!l_2.a(this.model, cpuInfo.model)) {
+            if (!Intrinsics.areEqual(this.model, cpuInfo.model)) {
                 return false;
             }
-            if (!l_2.a(this.cores, cpuInfo.cores)) {
+            if (!Intrinsics.areEqual(this.cores, cpuInfo.cores)) {
                 return false;
             }
-            if (!l_2.a(this.architecture, cpuInfo.architecture)) {
+            if (!Intrinsics.areEqual(this.architecture, cpuInfo.architecture)) {
                 return false;
             }
-            if (!l_2.a(this.maxSpeed, cpuInfo.maxSpeed)) {
+            if (!Intrinsics.areEqual(this.maxSpeed, cpuInfo.maxSpeed)) {
                 return false;
             }
-            if (!l_2.a(this.coresSpeeds, cpuInfo.coresSpeeds)) {
+            if (!Intrinsics.areEqual(this.coresSpeeds, cpuInfo.coresSpeeds)) {
                 return false;
             }
             return true;
@@ -356,7 +356,7 @@ public final class DeviceInfo {
          * Mask bits map to parameters in order: 1 model, 2 cores, 4 architecture, 8 maxSpeed, 16
          * coresSpeeds. A set bit replaces that argument with null.
          */
-        public CpuInfo(String str, Integer num, String str2, Long l2, List<CpuCoreInfo> list, int i2, h_2 defaultConstructorMarker) {
+        public CpuInfo(String str, Integer num, String str2, Long l2, List<CpuCoreInfo> list, int i2, DefaultConstructorMarker defaultConstructorMarker) {
             this((i2 & 1) != 0 ? null : str, (i2 & 2) != 0 ? null : num, (i2 & 4) != 0 ? null : str2, (i2 & 8) != 0 ? null : l2, (i2 & 16) != 0 ? null : list);
         }
     }
@@ -504,16 +504,16 @@ public final class DeviceInfo {
                 return false;
             }
             StorageInfo storageInfo = (StorageInfo) other;
-            if (!l_2.a(this.type, storageInfo.type)) {
+            if (!Intrinsics.areEqual(this.type, storageInfo.type)) {
                 return false;
             }
             if (this.size != storageInfo.size) {
                 return false;
             }
-            if (!l_2.a(this.filesystem, storageInfo.filesystem)) {
+            if (!Intrinsics.areEqual(this.filesystem, storageInfo.filesystem)) {
                 return false;
             }
-            if (!l_2.a(this.mountPoint, storageInfo.mountPoint)) {
+            if (!Intrinsics.areEqual(this.mountPoint, storageInfo.mountPoint)) {
                 return false;
             }
             return true;
@@ -538,7 +538,7 @@ public final class DeviceInfo {
          * Only mask bit 4 (filesystem) is honoured. type, size and mountPoint are always passed
          * through, whatever other bits are set.
          */
-        public StorageInfo(String str, long j2, String str2, String str3, int i2, h_2 defaultConstructorMarker) {
+        public StorageInfo(String str, long j2, String str2, String str3, int i2, DefaultConstructorMarker defaultConstructorMarker) {
             this(str, j2, (i2 & 4) != 0 ? null : str2, str3);
         }
     }
@@ -636,10 +636,10 @@ public final class DeviceInfo {
                 return false;
             }
             ScreenInfo screenInfo = (ScreenInfo) other;
-            if (!l_2.a(this.name, screenInfo.name)) {
+            if (!Intrinsics.areEqual(this.name, screenInfo.name)) {
                 return false;
             }
-            if (!l_2.a(this.vendor, screenInfo.vendor)) {
+            if (!Intrinsics.areEqual(this.vendor, screenInfo.vendor)) {
                 return false;
             }
             if (this.width != screenInfo.width) {
@@ -662,10 +662,10 @@ public final class DeviceInfo {
             if (this.rotation != screenInfo.rotation) {
                 return false;
             }
-            if (!l_2.a(this.colorSpace, screenInfo.colorSpace)) {
+            if (!Intrinsics.areEqual(this.colorSpace, screenInfo.colorSpace)) {
                 return false;
             }
-            if (!l_2.a(this.colorDepth, screenInfo.colorDepth)) {
+            if (!Intrinsics.areEqual(this.colorDepth, screenInfo.colorDepth)) {
                 return false;
             }
             if (this.positionX != screenInfo.positionX) {
@@ -677,12 +677,12 @@ public final class DeviceInfo {
             if (Double.compare(this.diagonal, screenInfo.diagonal) != 0) {
                 return false;
             }
-            if (!l_2.a(this.diagonalExact, screenInfo.diagonalExact)) {
+            if (!Intrinsics.areEqual(this.diagonalExact, screenInfo.diagonalExact)) {
                 return false;
             }
             // Touch equality is part of screen equality, so any ScreenTouchInfo field change makes
             // two screens unequal.
-            if (!l_2.a(this.touch, screenInfo.touch)) {
+            if (!Intrinsics.areEqual(this.touch, screenInfo.touch)) {
                 return false;
             }
             return true;
@@ -741,7 +741,7 @@ public final class DeviceInfo {
             return "ScreenInfo(Name=" + str + ", Vendor=" + str2 + ", Width=" + i2 + ", Height=" + i3 + ", DevicePixelRatio=" + f2 + ", Density=" + i4 + ", RefreshRate=" + f3 + ", Rotation=" + i5 + ", ColorSpace=" + str3 + ", ColorDepth=" + num + ", PositionX=" + i6 + ", PositionY=" + i7 + ", Diagonal=" + d2 + ", DiagonalExact=" + bool + ", Touch=" + screenTouchInfo + ")";
         }
 
-        public ScreenInfo(String str, String str2, int i2, int i3, float f2, int i4, float f3, int i5, String str3, Integer num, int i6, int i7, double d2, Boolean bool, ScreenTouchInfo screenTouchInfo, int i8, h_2 defaultConstructorMarker) {
+        public ScreenInfo(String str, String str2, int i2, int i3, float f2, int i4, float f3, int i5, String str3, Integer num, int i6, int i7, double d2, Boolean bool, ScreenTouchInfo screenTouchInfo, int i8, DefaultConstructorMarker defaultConstructorMarker) {
             // Mask bit n (value 1 << n) nulls parameter n, counting from 0. The honoured bits are
             // 1 name, 2 vendor, 256 colorSpace, 512 colorDepth, 8192 diagonalExact and 16384
             // touch. For example, 24576 nulls diagonalExact and touch. Primitive parameters are
@@ -790,13 +790,13 @@ public final class DeviceInfo {
                 return false;
             }
             ScreenTouchInfo screenTouchInfo = (ScreenTouchInfo) other;
-            if (!l_2.a(this.maxPoints, screenTouchInfo.maxPoints)) {
+            if (!Intrinsics.areEqual(this.maxPoints, screenTouchInfo.maxPoints)) {
                 return false;
             }
-            if (!l_2.a(this.technology, screenTouchInfo.technology)) {
+            if (!Intrinsics.areEqual(this.technology, screenTouchInfo.technology)) {
                 return false;
             }
-            if (!l_2.a(this.name, screenTouchInfo.name)) {
+            if (!Intrinsics.areEqual(this.name, screenTouchInfo.name)) {
                 return false;
             }
             return true;
@@ -822,7 +822,7 @@ public final class DeviceInfo {
             return "ScreenTouchInfo(MaxPoints=" + num + ", Technology=" + str + ", Name=" + str2 + ")";
         }
 
-        public ScreenTouchInfo(Integer num, String str, String str2, int i2, h_2 defaultConstructorMarker) {
+        public ScreenTouchInfo(Integer num, String str, String str2, int i2, DefaultConstructorMarker defaultConstructorMarker) {
             this((i2 & 1) != 0 ? null : num, (i2 & 2) != 0 ? null : str, (i2 & 4) != 0 ? null : str2);
         }
     }
@@ -899,13 +899,13 @@ public final class DeviceInfo {
                 return false;
             }
             NetworkInfo networkInfo = (NetworkInfo) other;
-            if (!l_2.a(this.name, networkInfo.name)) {
+            if (!Intrinsics.areEqual(this.name, networkInfo.name)) {
                 return false;
             }
-            if (!l_2.a(this.type, networkInfo.type)) {
+            if (!Intrinsics.areEqual(this.type, networkInfo.type)) {
                 return false;
             }
-            if (!l_2.a(this.macAddress, networkInfo.macAddress)) {
+            if (!Intrinsics.areEqual(this.macAddress, networkInfo.macAddress)) {
                 return false;
             }
             return true;

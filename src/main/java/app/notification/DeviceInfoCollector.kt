@@ -18,11 +18,11 @@ import android.view.Display
 import android.view.InputDevice
 import android.view.Surface
 import android.view.WindowManager
-import app.device.DeviceNameHelper
+import device.DeviceNameHelper
 import app.kiosk.KioskUtils
 import app.metrics.DeviceInfo
-import app.vendor.ResultStatus
-import app.vendor.VendorRuntimeFactory
+import vendor.VendorStatus as ResultStatus
+import vendor.VendorRuntimeFactory
 import app.webview.WebViewInfo
 import co.ralvevik.cordova.plugin.system.DeviceHelper
 import java.io.RandomAccessFile
@@ -46,53 +46,53 @@ class DeviceInfoCollector(
         val deviceMap = getDeviceInfoMap()
 
         // Basic device info
-        deviceInfo.name = DeviceNameHelper.getDeviceName(context)
+        deviceInfo.setName(DeviceNameHelper.getDeviceName(context))
         // The key's presence decides, not its value. A "model" entry mapped to null stores null
         // and skips the Build fallback.
-        deviceInfo.model = if (deviceMap.containsKey("model")) deviceMap["model"] as String? else getModel()
-        deviceInfo.vendor = if (deviceMap.containsKey("manufacturer")) deviceMap["manufacturer"] as String? else getManufacturer()
+        deviceInfo.setModel(if (deviceMap.containsKey("model")) deviceMap["model"] as String? else getModel())
+        deviceInfo.setVendor(if (deviceMap.containsKey("manufacturer")) deviceMap["manufacturer"] as String? else getManufacturer())
         // Same rule as model: a present "serial" key blocks every fallback below, including
         // ANDROID_ID.
-        deviceInfo.serialNumber = if (deviceMap.containsKey("serial")) deviceMap["serial"] as String? else getSerialNumber()
-        deviceInfo.appVersion = getAppVersion()
+        deviceInfo.setSerialNumber(if (deviceMap.containsKey("serial")) deviceMap["serial"] as String? else getSerialNumber())
+        deviceInfo.setAppVersion(getAppVersion())
 
         // Security info
-        deviceInfo.installType = getAccessLevel()
+        deviceInfo.setInstallType(getAccessLevel())
 
         // Kiosk mode status (if activity is available)
         activity?.let { 
             // kioskEnabled stays unset when no activity is given.
-            deviceInfo.kioskEnabled = KioskUtils.isKioskEnabled(it) 
+            deviceInfo.setKioskEnabled(KioskUtils.isKioskEnabled(it))
         }
 
         // OS info
         val osVersion = getOsVersion()
-        deviceInfo.os = DeviceInfo.OsInfo(
-            name = "Android",
-            version = osVersion,
-            major = parseMajorVersion(osVersion)
-        )
+        deviceInfo.setOs(DeviceInfo.OsInfo(
+            "Android",
+            osVersion,
+            parseMajorVersion(osVersion)
+        ))
 
         // Browser info (WebView version)
         val webViewPackage = WebViewInfo.packageInfo(context)
         // browser stays unset when no WebView package is found.
         if (webViewPackage != null) {
-            deviceInfo.browser = DeviceInfo.BrowserInfo(
-                name = "Chrome WebView",
-                version = webViewPackage.versionName,
-                major = parseMajorVersion(webViewPackage.versionName)
-            )
+            deviceInfo.setBrowser(DeviceInfo.BrowserInfo(
+                "Chrome WebView",
+                webViewPackage.versionName,
+                parseMajorVersion(webViewPackage.versionName)
+            ))
         }
 
         // Hardware info
-        deviceInfo.cpu = getCpuInfo()
-        deviceInfo.memory = getMemoryInfo()
-        deviceInfo.storage = getStorageInfo()
-        deviceInfo.battery = getBatteryInfo()
+        deviceInfo.setCpu(getCpuInfo())
+        deviceInfo.setMemory(getMemoryInfo())
+        deviceInfo.setStorage(getStorageInfo())
+        deviceInfo.setBattery(getBatteryInfo())
         deviceInfo.screens = getDisplayInfo()
 
         // Network info
-        deviceInfo.network = getNetworkInfo()
+        deviceInfo.setNetwork(getNetworkInfo())
 
         // Determine form factor based on screen size
         deviceInfo.screens?.singleOrNull()?.let { screen ->
@@ -101,10 +101,10 @@ class DeviceInfoCollector(
                 // diagonalExact is false whenever the vendor runtime gave no diagonal, so any
                 // screen sized from DisplayMetrics alone is reported as "tv" regardless of its
                 // computed size.
-                deviceInfo.formFactor = "tv"
+                deviceInfo.setFormFactor("tv")
             } else {
                 val diagonal = screen.diagonal
-                deviceInfo.formFactor = when {
+                deviceInfo.setFormFactor(when {
                     // Ranges share their endpoints and the first match wins, so exactly 7.0 is
                     // "smartphone" and 14.0 is "tablet". For example, 10.1 inches is "tablet".
                     // Negative or NaN diagonals fall through to "unknown".
@@ -113,7 +113,7 @@ class DeviceInfoCollector(
                     diagonal in 14.0..32.0 -> "monitor"
                     diagonal in 32.0..Double.MAX_VALUE -> "tv"
                     else -> "unknown"
-                }
+                })
             }
         }
 
@@ -231,17 +231,17 @@ class DeviceInfoCollector(
 
         val groupedCores = coreFreqMap.map { (freq, count) ->
             DeviceInfo.CpuCoreInfo(
-                count = count,
-                frequencyMHz = freq
+                count,
+                freq
             )
         }
 
         return DeviceInfo.CpuInfo(
-            coreCount = processors,
+            null, processors,
             // Get the actual supported ABI for this device
-            architecture = Build.SUPPORTED_ABIS[0],
-            maxFrequencyMHz = maxFreq,
-            cores = groupedCores
+            Build.SUPPORTED_ABIS[0],
+            maxFreq,
+            groupedCores
         )
     }
 
@@ -267,9 +267,9 @@ class DeviceInfoCollector(
         val thresholdMB = memInfo.threshold / (1024L * 1024L)
 
         return DeviceInfo.MemoryInfo(
-            totalMB = totalMB,
-            thresholdMB = thresholdMB,
-            lowMemory = memInfo.lowMemory
+            totalMB,
+            thresholdMB,
+            memInfo.lowMemory
         )
     }
 
@@ -283,9 +283,9 @@ class DeviceInfoCollector(
             val mount = internalPath.absolutePath
 
             return DeviceInfo.StorageInfo(
-                type = "internal",
-                totalMB = totalMB,
-                mount = mount
+                "internal",
+                totalMB, null,
+                mount
             )
         }
 
@@ -301,8 +301,8 @@ class DeviceInfoCollector(
             val capacity = getBatteryCapacity(context)
 
             return DeviceInfo.BatteryInfo(
-                capacity = capacity,
-                technology = technology
+                capacity,
+                technology, null, null
             )
         }
 
@@ -333,7 +333,7 @@ class DeviceInfoCollector(
     }
 
     private fun getNetworkInfo(): List<DeviceInfo.NetworkInfo>? {
-        val connectivityManager = context.getSystemService(ConnectivityManager::class.java)
+        val connectivityManager = context.getSystemService(ConnectivityManager::class.java) as ConnectivityManager
         val activeNetwork = connectivityManager.activeNetwork
 
         // No active network gives null rather than an empty list. Only the active network is ever
@@ -351,7 +351,7 @@ class DeviceInfoCollector(
         // Display label and, where available, the hardware address of the transport
         val extra: Pair<String, String?> = when (netType) {
             "satellite" -> Pair("Satellite", null)
-            "ethernet" -> Pair("Ethernet", NetworkInfoReader.ethernet("eth0"))
+            "ethernet" -> Pair("Ethernet", NetworkInfoReader.readMacAddress("eth0"))
             "lowpan" -> Pair("Low PAN", null)
             "cellular" -> Pair("Cellular", null)
             "thread" -> Pair("Thread", null)
@@ -359,18 +359,18 @@ class DeviceInfoCollector(
             "vpn" -> Pair("VPN", null)
             "wifi" -> {
                 val wifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
-                Pair("Wi-Fi", NetworkInfoReader.wifi(wifiManager))
+                Pair("Wi-Fi", NetworkInfoReader.readWifiMacAddress(wifiManager))
             }
             "wifiaware" -> Pair("Wi-Fi Aware", null)
-            "bluetooth" -> Pair("Bluetooth", NetworkInfoReader.bluetooth(context.contentResolver))
+            "bluetooth" -> Pair("Bluetooth", NetworkInfoReader.readBluetoothAddress(context.contentResolver))
             else -> Pair("unknown", null)
         }
 
         return listOf(
             DeviceInfo.NetworkInfo(
-                type = extra.first,
-                transport = netType,
-                mac = extra.second
+                extra.first,
+                netType,
+                extra.second
             )
         )
     }
@@ -431,19 +431,19 @@ class DeviceInfoCollector(
         val diagonalExact = diagonalFromRuntime != null
         
         val screen = DeviceInfo.ScreenInfo(
-            type = "Main",
-            width = metrics.widthPixels,
-            height = metrics.heightPixels,
-            scale = metrics.density,
-            dpi = metrics.densityDpi,
-            frequency = roundToHundredths(defaultDisplay.refreshRate),
-            rotationDegrees = getRotationDegrees(defaultDisplay),
-            hdr = hdrMode,
-            x = 0,
-            y = 0,
-            diagonal = diagonal,
-            diagonalExact = diagonalExact,
-            touch = getTouchInfo(context)
+            "Main", null,
+            metrics.widthPixels,
+            metrics.heightPixels,
+            metrics.density,
+            metrics.densityDpi,
+            roundToHundredths(defaultDisplay.refreshRate),
+            getRotationDegrees(defaultDisplay),
+            hdrMode, null,
+            0,
+            0,
+            diagonal,
+            diagonalExact,
+            getTouchInfo(context)
         )
         list.add(screen)
 
@@ -480,7 +480,7 @@ class DeviceInfoCollector(
                         continue
                     }
                     // The first enabled touchscreen wins, and only its name is reported.
-                    return DeviceInfo.ScreenTouchInfo(name = device.name)
+                    return DeviceInfo.ScreenTouchInfo(null, null, device.name)
                 }
             }
         } catch (e: Exception) {
@@ -492,10 +492,10 @@ class DeviceInfoCollector(
         // Plain multitouch reports 2 points. Only distinct or jazzhand reports defaults. No
         // multitouch feature gives null.
         return if (packageManager.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH)) {
-            DeviceInfo.ScreenTouchInfo(maxPoints = 2)
+            DeviceInfo.ScreenTouchInfo(2, null, null)
         } else if (packageManager.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_DISTINCT) ||
                    packageManager.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_JAZZHAND)) {
-            DeviceInfo.ScreenTouchInfo()
+            DeviceInfo.ScreenTouchInfo(null, null, null)
         } else {
             null
         }

@@ -152,7 +152,7 @@ class NetworkInfoReader(private val context: Context) {
         // Vendor data wins only if it succeeded and names a transport other than unknown;
         // otherwise the system APIs are read.
         if (vendorResult.status == VendorStatus.SUCCESS) {
-            val fromVendor = NetworkInfoJson.FACTORY.fromInfo(vendorResult.value)
+            val fromVendor = NetworkInfoJson.FACTORY.fromInfo(vendorResult.value as app.network.NetworkInfo)
             if (fromVendor.type != null && fromVendor.type != "unknown") {
                 return fromVendor
             }
@@ -175,7 +175,7 @@ class NetworkInfoReader(private val context: Context) {
                 val wifiManager =
                     context.getSystemService(Context.WIFI_SERVICE) as WifiManager
                 // --- MAC: leer sysfs o fallback a WifiInfo.getMacAddress() ---
-                result.macAddress = readWifiMacAddress(wifiManager)
+                result.setMacAddress(readWifiMacAddress(wifiManager))
 
                 val info = wifiManager.connectionInfo
                 val rawSsid = info.ssid
@@ -186,16 +186,16 @@ class NetworkInfoReader(private val context: Context) {
                     rawSsid != "<unknown ssid>" &&
                     rawSsid != "02:00:00:00:00:00"
                 ) {
-                    result.ssid = rawSsid
+                    result.setSsid(rawSsid)
                 }
-                result.securityType = getWifiSecurityType(info)
+                result.setSecurityType(getWifiSecurityType(info))
             }
             "ethernet" -> {
-                result.macAddress = readMacAddress("eth0")
+                result.setMacAddress(readMacAddress("eth0"))
             }
             "bluetooth" -> {
                 val contentResolver = context.contentResolver
-                result.macAddress = readBluetoothAddress(contentResolver)
+                result.setMacAddress(readBluetoothAddress(contentResolver))
             }
         }
 
@@ -211,7 +211,7 @@ class NetworkInfoReader(private val context: Context) {
                     when (val inet = ia.address) {
                         is Inet4Address -> {
                             result.ipV4Address = inet.hostAddress
-                            result.subnetMask = prefixToNetmask(ia.networkPrefixLength.toInt())
+                            result.setSubnetMask(prefixToNetmask(ia.networkPrefixLength.toInt()))
                         }
                         is Inet6Address -> {
                             result.ipV6Address = inet.hostAddress
@@ -229,7 +229,7 @@ class NetworkInfoReader(private val context: Context) {
                             is Inet6Address -> result.ipV6Address = inet.hostAddress
                             is Inet4Address -> {
                                 result.ipV4Address = inet.hostAddress
-                                result.subnetMask = prefixToNetmask(la.prefixLength)
+                                result.setSubnetMask(prefixToNetmask(la.prefixLength))
                             }
                         }
                     }
@@ -242,7 +242,7 @@ class NetworkInfoReader(private val context: Context) {
             for (dns in lp.dnsServers) {
                 dns.hostAddress?.let { dnsServers.add(it) }
             }
-            result.dnsServers = dnsServers
+            result.setDnsServers(dnsServers)
         }
 
         return result

@@ -8,6 +8,8 @@ import com.nimbusds.jose.JOSEException;
 import com.nimbusds.jose.JWSAlgorithm;
 import com.nimbusds.jose.JWSHeader;
 import com.nimbusds.jose.JWSObject;
+import com.nimbusds.jose.crypto.ECDSASigner;
+import com.nimbusds.jose.jwk.ECKey;
 import com.nimbusds.jwt.JWTClaimsSet;
 import com.nimbusds.jwt.SignedJWT;
 
@@ -67,7 +69,7 @@ public final class AuthTokenProvider {
         JWTClaimsSet.Builder builder = new JWTClaimsSet.Builder();
         // Throws JSONException when the stored device lacks DeviceId or Claims.
         String deviceId = device.getString("DeviceId");
-        JWTClaimsSet.Builder claimsBuilder = builder.f(deviceId).e("io.example.player").a("io.example.api").claim("tenant_id", tenantId).d(new Date(time));
+        JWTClaimsSet.Builder claimsBuilder = builder.subject(deviceId).issuer("io.example.player").audience("io.example.api").claim("tenant_id", tenantId).expirationTime(new Date(time));
         JSONObject claims = device.getJSONObject("Claims");
         Iterator<String> keys = claims.keys();
         Intrinsics.checkNotNullExpressionValue(keys, "keys(...)");
@@ -130,13 +132,13 @@ public final class AuthTokenProvider {
         if (value == null) {
             return null;
         }
-        e0.b_2 key = e0.b_2.k(value);
-        Z.a_2 signer = new Z.a_2(key);
+        ECKey key = ECKey.parse(value);
+        ECDSASigner signer = new ECDSASigner(key);
         JWTClaimsSet claimsSet = buildTokenRequest(device, tenantId);
-        JWSObject jwsObject = new SignedJWT(new JWSHeader.Builder(JWSAlgorithm.o).b(key.a()).a(), claimsSet);
+        JWSObject jwsObject = new SignedJWT(new JWSHeader.Builder(JWSAlgorithm.ES256).keyID(key.getKeyID()).build(), claimsSet);
         jwsObject.sign(signer);
         // The result is the compact serialized JWS, signed just above.
-        return jwsObject.j();
+        return jwsObject.serialize();
     }
 
     public final JSONObject getStoredDevice() throws JSONException {

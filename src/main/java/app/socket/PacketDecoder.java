@@ -65,27 +65,27 @@ public final class PacketDecoder implements Parser.Decoder {
             try {
                 // One chunk must hold exactly one complete CBOR packet; state is never carried
                 // between chunks.
-                CBORObject root = CBORObject.D0(stream);
+                CBORObject root = CBORObject.Read(stream);
                 Packet packet = new Packet();
                 // Type and id are copied only when the node passes this check. Otherwise the
                 // Packet keeps its own defaults.
-                CBORObject typeNode = root.e1("type");
-                if (typeNode != null && typeNode.q1()) {
-                    packet.type = typeNode.e();
+                CBORObject typeNode = root.GetOrDefault("type", null);
+                if (typeNode != null && typeNode.isNumber()) {
+                    packet.type = typeNode.AsInt32();
                 }
-                CBORObject idNode = root.e1("id");
-                if (idNode != null && idNode.q1()) {
-                    packet.id = idNode.e();
+                CBORObject idNode = root.GetOrDefault("id", null);
+                if (idNode != null && idNode.isNumber()) {
+                    packet.id = idNode.AsInt32();
                 }
-                CBORObject nspNode = root.e1("nsp");
+                CBORObject nspNode = root.GetOrDefault("nsp", null);
                 if (nspNode != null) {
-                    packet.nsp = nspNode.l();
+                    packet.nsp = nspNode.AsString();
                 }
-                CBORObject dataNode = root.e1("data");
+                CBORObject dataNode = root.GetOrDefault("data", null);
                 if (dataNode != null) {
                     // The data string is parsed by JSONTokener, so handlers see org.json values,
                     // as with text packets.
-                    packet.data = new JSONTokener(dataNode.F0()).nextValue();
+                    packet.data = new JSONTokener(dataNode.ToJSONString()).nextValue();
                 }
                 // An invalid packet throws before the listener runs, so handlers never see a
                 // partial packet.

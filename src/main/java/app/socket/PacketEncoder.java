@@ -62,9 +62,9 @@ public final class PacketEncoder implements Parser.Encoder {
             return result;
         }
         if (value instanceof Map) {
-            result = CBORObject.A0();
+            result = CBORObject.NewMap();
             for (Map.Entry entry : (Set<Map.Entry>) ((Map) value).entrySet()) {
-                result.a(entry.getKey(), encodeValue(entry.getValue()));
+                result.Add(entry.getKey(), encodeValue(entry.getValue()));
             }
             Intrinsics.checkNotNull(result);
             return result;
@@ -88,19 +88,19 @@ public final class PacketEncoder implements Parser.Encoder {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
             // Keys are written in this order: id when present, then type, data and nsp.
-            CBORObject jsonNode = CBORObject.A0();
+            CBORObject jsonNode = CBORObject.NewMap();
             int id = packet.id;
             // A negative id means no ack is expected, so the key is left out. Zero is still sent.
             if (id >= 0) {
-                jsonNode = jsonNode.a("id", Integer.valueOf(id));
+                jsonNode = jsonNode.Add("id", Integer.valueOf(id));
             }
-            jsonNode.a("type", Integer.valueOf(packet.type)).a("data", encodeValue(packet.data)).a("nsp", packet.nsp).Y0(byteArrayOutputStream);
+            jsonNode.Add("type", Integer.valueOf(packet.type)).Add("data", encodeValue(packet.data)).Add("nsp", packet.nsp).WriteTo(byteArrayOutputStream);
             // The whole packet goes out as a single binary frame.
             callback.call(new byte[][]{byteArrayOutputStream.toByteArray()});
             Unit unit = Unit.INSTANCE;
         } catch (Throwable throwable) {
             try {
-                throw throwable;
+                throw sneakyThrow(throwable);
             } finally {
                 // closeFinally closes the stream and attaches any close failure to the original
                 // error as a suppressed exception.
@@ -108,5 +108,11 @@ public final class PacketEncoder implements Parser.Encoder {
             }
         }
         CloseableKt.closeFinally(byteArrayOutputStream, null);
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+        throw (T) throwable;
     }
 }

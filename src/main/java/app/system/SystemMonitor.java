@@ -5,8 +5,6 @@ import xbh.sdk.XbhApi;
 
 import android.os.RemoteException;
 
-import androidx.appcompat.app.y_2;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -31,7 +29,7 @@ public class SystemMonitor {
                 if (!SystemMonitor.this.listeners.isEmpty()) {
                     Iterator iterator = SystemMonitor.this.listeners.iterator();
                     if (iterator.hasNext()) {
-                        y_2.a(iterator.next());
+                        iterator.next();
                         PlatformLogUtil.logDebug("XBH-SDK-UNFSystem", "notifyMessage i:" + i + "| i1:" + i1 + "| i2:" + i2 + "| i3:" + i3);
                         // always throws NullPointerException
                         throw null;

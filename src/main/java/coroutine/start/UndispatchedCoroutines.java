@@ -1,110 +1,108 @@
 package coroutine.start;
 
-import W0.l_2;
-import W0.m_2;
+import kotlin.ResultKt;
 
-import Y0.e_2;
-import Y0.i_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
-import Z0.b_2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import a1.h_2;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
-import h1.p_2;
+import kotlin.jvm.functions.Function2;
 
-import i1.w_2;
+import kotlin.jvm.internal.TypeIntrinsics;
 
-import kotlinx.coroutines.internal.B_2;
+import kotlinx.coroutines.internal.ThreadContextKt;
 
-import r1.A_2;
-import r1.N0_2;
-import r1.z0_2;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.TimeoutCancellationException;
+import kotlinx.coroutines.JobSupportKt;
 
 public abstract class UndispatchedCoroutines {
     /**
      * Calls the function directly on the current thread instead of scheduling it.
      */
-    public static final void startCoroutineUndispatched(p_2 startCoroutineUndispatched, Object receiver, e_2 completion) {
+    public static final void startCoroutineUndispatched(Function2 startCoroutineUndispatched, Object receiver, Continuation completion) {
         Object result;
-        e_2 actualCompletion = h_2.a(completion);
+        Continuation actualCompletion = DebugProbesKt.probeCoroutineCreated(completion);
         try {
-            i_2 newContext = completion.getContext();
-            Object oldValue = B_2.c(newContext, null);
+            CoroutineContext newContext = completion.getContext();
+            Object oldValue = ThreadContextKt.updateThreadContext(newContext, null);
             try {
-                p_2 function2 = (p_2) w_2.a(startCoroutineUndispatched, 2);
-                result = function2.f(receiver, actualCompletion);
+                Function2 function2 = (Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity(startCoroutineUndispatched, 2);
+                result = function2.invoke(receiver, actualCompletion);
             } finally {
-                // The value from B_2.c is handed back to B_2.a in finally, so the pair runs even
+                // The value from updateThreadContext is handed back to restoreThreadContext in finally, so the pair runs even
                 // when the call throws.
-                B_2.a(newContext, oldValue);
+                ThreadContextKt.restoreThreadContext(newContext, oldValue);
             }
         } catch (Throwable e) {
             // A throw is delivered to actualCompletion as a failure and is not rethrown.
-            l_2.a_2 companion = l_2.d;
-            actualCompletion.g(l_2.a(m_2.a(e)));
+            actualCompletion.resumeWith(ResultKt.createFailure(e));
             return;
         }
-        // When the call returns b_2.c(), actualCompletion is not resumed here. Any other value is
+        // When the call returns COROUTINE_SUSPENDED, actualCompletion is not resumed here. Any other value is
         // delivered to it.
-        if (result == b_2.c()) {
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return;
         }
-        actualCompletion.g(l_2.a(result));
+        actualCompletion.resumeWith(result);
     }
 
-    public static final Object undispatchedResult(kotlinx.coroutines.internal.w_2 undispatchedResult, Object receiver, p_2 function2) {
+    public static final Object undispatchedResult(kotlinx.coroutines.internal.ScopeCoroutine undispatchedResult, Object receiver, Function2 function2) {
         Object result;
         try {
-            p_2 function22 = (p_2) w_2.a(function2, 2);
-            result = function22.f(receiver, undispatchedResult);
+            Function2 function22 = (Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity(function2, 2);
+            result = function22.invoke(receiver, undispatchedResult);
         } catch (Throwable e) {
-            // A throw is wrapped instead of propagated, so it passes through k0 like any other
+            // A throw is wrapped instead of propagated, so it passes through makeCompletingOnce like any other
             // result.
-            result = new A_2(e, false, 2, null);
+            result = new CompletedExceptionally(e, false);
         }
-        if (result == b_2.c()) {
-            return b_2.c();
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            return IntrinsicsKt.getCOROUTINE_SUSPENDED();
         }
-        Object state = undispatchedResult.k0(result);
-        if (state == z0_2.b) {
-            return b_2.c();
+        Object state = undispatchedResult.makeCompletingOnce$kotlinx_coroutines_core(result);
+        if (state == JobSupportKt.COMPLETING_WAITING_CHILDREN) {
+            return IntrinsicsKt.getCOROUTINE_SUSPENDED();
         }
-        if (state instanceof A_2) {
-            throw sneakyThrow(((A_2) state).a);
+        if (state instanceof CompletedExceptionally) {
+            throw sneakyThrow(((CompletedExceptionally) state).cause);
         }
-        return z0_2.h(state);
+        return JobSupportKt.unboxState(state);
     }
 
-    public static final Object undispatchedResultStrict(kotlinx.coroutines.internal.w_2 undispatchedResultStrict, Object receiver, p_2 function2) {
+    public static final Object undispatchedResultStrict(kotlinx.coroutines.internal.ScopeCoroutine undispatchedResultStrict, Object receiver, Function2 function2) {
         Object result;
         try {
-            p_2 function22 = (p_2) w_2.a(function2, 2);
-            result = function22.f(receiver, undispatchedResultStrict);
+            Function2 function22 = (Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity(function2, 2);
+            result = function22.invoke(receiver, undispatchedResultStrict);
         } catch (Throwable e) {
-            result = new A_2(e, false, 2, null);
+            result = new CompletedExceptionally(e, false);
         }
-        if (result == b_2.c()) {
-            return b_2.c();
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            return IntrinsicsKt.getCOROUTINE_SUSPENDED();
         }
-        Object state = undispatchedResultStrict.k0(result);
-        if (state == z0_2.b) {
-            return b_2.c();
+        Object state = undispatchedResultStrict.makeCompletingOnce$kotlinx_coroutines_core(result);
+        if (state == JobSupportKt.COMPLETING_WAITING_CHILDREN) {
+            return IntrinsicsKt.getCOROUTINE_SUSPENDED();
         }
-        if (state instanceof A_2) {
-            Throwable cause = ((A_2) state).a;
-            N0_2 it = cause instanceof N0_2 ? (N0_2) cause : null;
-            // The cause is rethrown unless it is an N0_2 whose d is this same object. In that case
+        if (state instanceof CompletedExceptionally) {
+            Throwable cause = ((CompletedExceptionally) state).cause;
+            TimeoutCancellationException it = cause instanceof TimeoutCancellationException ? (TimeoutCancellationException) cause : null;
+            // The cause is rethrown unless it is a TimeoutCancellationException whose coroutine is this same object. In that case
             // the function's own result decides: a wrapped throwable is rethrown, and anything
             // else is returned as is.
-            if (it == null || it.d != undispatchedResultStrict) {
+            if (it == null || it.coroutine != undispatchedResultStrict) {
                 throw sneakyThrow(cause);
             }
-            if (result instanceof A_2) {
-                throw sneakyThrow(((A_2) result).a);
+            if (result instanceof CompletedExceptionally) {
+                throw sneakyThrow(((CompletedExceptionally) result).cause);
             }
             return result;
         }
-        return z0_2.h(state);
+        return JobSupportKt.unboxState(state);
     }
 
     // Rethrows any throwable without declaring it.

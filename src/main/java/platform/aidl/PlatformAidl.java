@@ -118,7 +118,7 @@ public interface PlatformAidl extends IInterface {
                     reply.readException();
                     // When the remote writes no binder, readStrongBinder gives null and
                     // asInterface returns null, so every getter in this class can return null.
-                    _result = AppCommAidl.Stub.asInterface(reply.readStrongBinder());
+                    _result = AppCommAidl.AppCommStub.asInterface(reply.readStrongBinder());
 
                 } finally {
                     // Recycling the reply does not affect the returned object, which keeps its own
@@ -148,9 +148,9 @@ public interface PlatformAidl extends IInterface {
                     }
 
                     reply.readException();
-                    // This is wrapped with DatabaseAidl.Stub, so whatever binder the remote sends
+                    // This is wrapped with DatabaseAidl.DatabaseStub, so whatever binder the remote sends
                     // for this code is treated as a DatabaseAidl.
-                    _result = DatabaseAidl.Stub.asInterface(reply.readStrongBinder());
+                    _result = DatabaseAidl.DatabaseStub.asInterface(reply.readStrongBinder());
 
                 } finally {
                     reply.recycle();

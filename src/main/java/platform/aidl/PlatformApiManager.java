@@ -103,7 +103,7 @@ public class PlatformApiManager {
         // fetches it again from the new connection.
         if (appComm == null) {
             if (service != null) {
-                appComm = service.getAppComm();
+                appComm = service.getCamera();
             } else {
                 throw new RemoteException(notFoundMessage);
             }
@@ -115,7 +115,7 @@ public class PlatformApiManager {
     public DatabaseAidl getDatabase() throws RemoteException {
         if (database == null) {
             if (service != null) {
-                database = service.getDatabase();
+                database = service.getBluetooth();
             } else {
                 throw new RemoteException(notFoundMessage);
             }

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
 
-import i1.h_2;
-import i1.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Launches an Intent the caller built and hands back the raw result code and data as an
@@ -27,8 +27,8 @@ public final class PassthroughContract extends ResultContract {
      * The input is returned unchanged; context is only null-checked.
      */
     public Intent createIntent(Context context, Intent input) {
-        l_2.e(context, "context");
-        l_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         return input;
     }
 
@@ -40,9 +40,9 @@ public final class PassthroughContract extends ResultContract {
     public static final class PassthroughContractFactory {
 
         /**
-         * The h_2 argument is unused; this delegates to the private constructor.
+         * The DefaultConstructorMarker argument is unused; this delegates to the private constructor.
          */
-        public PassthroughContractFactory(h_2 marker) {
+        public PassthroughContractFactory(DefaultConstructorMarker marker) {
             this();
         }
 

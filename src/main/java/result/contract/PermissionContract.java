@@ -1,23 +1,25 @@
 package result.contract;
 
-import W0.k_2;
-import W0.o_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import X0.C_2;
-import X0.g_2;
-import X0.m_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import android.content.Context;
 import android.content.Intent;
 
-import i1.h_2;
-import i1.l_2;
+import androidx.core.content.ContextCompat;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import m1.f_2;
+import kotlin.ranges.RangesKt;
 
 /**
  * Requests several permissions at once; output maps each permission name to whether it was
@@ -40,50 +42,50 @@ public final class PermissionContract extends ResultContract {
     }
 
     public Intent createIntent(Context context, String[] input) {
-        l_2.e(context, "context");
-        l_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         return INSTANCE.createRequestIntent(input);
     }
 
     public ResultContract.SyncResult getSynchronousResult(Context context, String[] input) {
-        l_2.e(context, "context");
-        l_2.e(input, "input");
-        // An empty request is answered at once with C_2.d(), so nothing is launched.
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
+        // An empty request is answered at once with MapsKt.emptyMap(), so nothing is launched.
         if (input.length == 0) {
-            return new ResultContract.SyncResult(C_2.d());
+            return new ResultContract.SyncResult(MapsKt.emptyMap());
         }
         // One permission still not granted is enough to need the request intent, so there is no
         // synchronous result.
         for (String permission : input) {
-            if (androidx.core.content.a_2.a(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                 return null;
             }
         }
-        int capacity = f_2.b(C_2.a(input.length), 16);
+        int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16);
         // Every permission is already granted here; LinkedHashMap keeps the order in which they
         // were requested.
         Map linkedHashMap = new LinkedHashMap(capacity);
         for (String str : input) {
-            k_2 pair = o_2.a(str, Boolean.TRUE);
-            linkedHashMap.put(pair.c(), pair.d());
+            Pair pair = TuplesKt.to(str, Boolean.TRUE);
+            linkedHashMap.put(pair.getFirst(), pair.getSecond());
         }
         return new ResultContract.SyncResult(linkedHashMap);
     }
 
     @Override
     public Map parseResult(int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK; any other result code, such as a cancel, yields C_2.d().
+        // -1 is Activity.RESULT_OK; any other result code, such as a cancel, yields MapsKt.emptyMap().
         if (resultCode != -1) {
-            return C_2.d();
+            return MapsKt.emptyMap();
         }
         if (intent == null) {
-            return C_2.d();
+            return MapsKt.emptyMap();
         }
         String[] stringArrayExtra = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
         int[] intArrayExtra = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
-        // Both extras must be present; if either one is missing, C_2.d() is returned.
+        // Both extras must be present; if either one is missing, MapsKt.emptyMap() is returned.
         if (intArrayExtra == null || stringArrayExtra == null) {
-            return C_2.d();
+            return MapsKt.emptyMap();
         }
         ArrayList arrayList = new ArrayList(intArrayExtra.length);
         // Only a grant value of 0 counts as granted, so grant results {0, -1} become [true,
@@ -91,25 +93,25 @@ public final class PermissionContract extends ResultContract {
         for (int i : intArrayExtra) {
             arrayList.add(Boolean.valueOf(i == 0));
         }
-        return C_2.j(m_2.t(g_2.j(stringArrayExtra), arrayList));
+        return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(stringArrayExtra), arrayList));
     }
 
     public static final class PermissionContractFactory {
 
         /**
-         * The h_2 argument is ignored; it only selects this public constructor.
+         * The DefaultConstructorMarker argument is ignored; it only selects this public constructor.
          */
-        public PermissionContractFactory(h_2 marker) {
+        public PermissionContractFactory(DefaultConstructorMarker marker) {
             this();
         }
 
         private PermissionContractFactory() {}
 
         public final Intent createRequestIntent(String[] input) {
-            l_2.e(input, "input");
+            Intrinsics.checkNotNullParameter(input, "input");
             // The permissions extra uses the same key that parseResult reads back.
             Intent putExtra = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
-            l_2.d(putExtra, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
+            Intrinsics.checkNotNullExpressionValue(putExtra, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
             return putExtra;
         }
     }

@@ -3,7 +3,7 @@ package result.contract;
 import android.content.Context;
 import android.content.Intent;
 
-import i1.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ResultContract {
 
@@ -14,7 +14,7 @@ public abstract class ResultContract {
      * answer immediately.
      */
     public SyncResult getSynchronousResult(Context context, Object input) {
-        l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return null;
     }
 

@@ -1,13 +1,13 @@
 package throwable.util;
 
-import X0.g_2;
+import kotlin.collections.ArraysKt;
 
-import i1.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Method;
 
-import k1.b_2;
-import k1.c_2;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 public abstract class ExceptionHelper {
 
@@ -20,8 +20,8 @@ public abstract class ExceptionHelper {
      */
     public void addSuppressedSafely(Throwable cause, Throwable exception) {
         try {
-            l_2.e(cause, "cause");
-            l_2.e(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             Method method = SuppressedMethods.addSuppressedMethod;
             if (method != null) {
                 method.invoke(cause, exception);
@@ -31,8 +31,8 @@ public abstract class ExceptionHelper {
         }
     }
 
-    public c_2 createReporter() {
-        return new b_2();
+    public Random createReporter() {
+        return new FallbackThreadLocalRandom();
     }
 
     // Rethrows any throwable without declaring it.
@@ -54,15 +54,15 @@ public abstract class ExceptionHelper {
 
         static {
             Method[] methods = Throwable.class.getMethods();
-            l_2.b(methods);
+            Intrinsics.checkNotNull(methods);
             Method getSuppressed = null;
             Method addSuppressed = null;
             for (Method candidate : methods) {
-                if (l_2.a(candidate.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(candidate.getName(), "addSuppressed")) {
                     Class[] parameterTypes = candidate.getParameterTypes();
-                    l_2.d(parameterTypes, "getParameterTypes(...)");
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "getParameterTypes(...)");
                     // The name alone is not enough; the parameter type must also match Throwable.
-                    if (l_2.a(g_2.r(parameterTypes), Throwable.class)) {
+                    if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                         addSuppressed = candidate;
                         break;
                     }
@@ -73,7 +73,7 @@ public abstract class ExceptionHelper {
             for (int i = 0; i < length; i++) {
                 Method candidate = methods[i];
                 // getSuppressed is matched by name only, and the first match wins.
-                if (l_2.a(candidate.getName(), "getSuppressed")) {
+                if (Intrinsics.areEqual(candidate.getName(), "getSuppressed")) {
                     getSuppressed = candidate;
                     break;
                 }

@@ -1,18 +1,19 @@
 package viewmodel.init;
 
-import h1.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Pairs a class with the l_2 that InitializerViewModelFactory invokes with the extras when that
+ * Pairs a class with the Function1 that InitializerViewModelFactory invokes with the extras when that
  * class is requested.
  */
 public final class Initializer {
     private final Class clazz;
-    private final l_2 initializer;
+    private final Function1 initializer;
 
-    public Initializer(Class clazz, l_2 initializer) {
-        i1.l_2.e(clazz, "clazz");
-        i1.l_2.e(initializer, "initializer");
+    public Initializer(Class clazz, Function1 initializer) {
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.clazz = clazz;
         this.initializer = initializer;
     }
@@ -21,7 +22,7 @@ public final class Initializer {
         return this.clazz;
     }
 
-    public final l_2 getInitializer() {
+    public final Function1 getInitializer() {
         return this.initializer;
     }
 }

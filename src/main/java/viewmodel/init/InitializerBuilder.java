@@ -2,11 +2,12 @@ package viewmodel.init;
 
 import androidx.lifecycle.D;
 
-import g1.a_2;
+import kotlin.jvm.JvmClassMappingKt;
 
-import h1.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import n1.b_2;
+import kotlin.reflect.KClass;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,10 +16,10 @@ import java.util.List;
 public final class InitializerBuilder {
     private final List<Initializer> initializers = new ArrayList();
 
-    public final void addInitializer(b_2 clazz, l_2 initializer) {
-        i1.l_2.e(clazz, "clazz");
-        i1.l_2.e(initializer, "initializer");
-        this.initializers.add(new Initializer(a_2.a(clazz), initializer));
+    public final void addInitializer(KClass clazz, Function1 initializer) {
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
+        this.initializers.add(new Initializer(JvmClassMappingKt.getJavaClass(clazz), initializer));
     }
 
     /**

@@ -3,21 +3,21 @@ package viewmodel.init;
 import androidx.lifecycle.C_2;
 import androidx.lifecycle.D;
 
-import i1.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InitializerViewModelFactory implements D.b_2 {
     private final Initializer[] initializers;
 
     public InitializerViewModelFactory(Initializer... initializers) {
-        l_2.e(initializers, "initializers");
+        Intrinsics.checkNotNullParameter(initializers, "initializers");
         this.initializers = initializers;
     }
 
     @Override
     public C_2 b(Class modelClass, ViewModelExtras extras) {
         C_2 viewModel;
-        l_2.e(modelClass, "modelClass");
-        l_2.e(extras, "extras");
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+        Intrinsics.checkNotNullParameter(extras, "extras");
         C_2 viewModel2 = null;
         Initializer[] initializerArr = this.initializers;
         int length = initializerArr.length;
@@ -26,8 +26,8 @@ public final class InitializerViewModelFactory implements D.b_2 {
         // initializer wins. If that one returns a non-C_2, any earlier match is discarded.
         while (i < length) {
             Initializer it = initializerArr[i];
-            if (l_2.a(it.getClazz(), modelClass)) {
-                Object invoke = it.getInitializer().i(extras);
+            if (Intrinsics.areEqual(it.getClazz(), modelClass)) {
+                Object invoke = it.getInitializer().invoke(extras);
                 if (invoke instanceof C_2) {
                     viewModel = (C_2) invoke;
                 } else {

@@ -1,7 +1,7 @@
 package viewmodel.init;
 
-import i1.h_2;
-import i1.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MutableExtras extends ViewModelExtras {
     public MutableExtras() {
@@ -13,25 +13,25 @@ public final class MutableExtras extends ViewModelExtras {
      * show in the other.
      */
     public MutableExtras(ViewModelExtras initialExtras) {
-        l_2.e(initialExtras, "initialExtras");
+        Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
         getValues().putAll(initialExtras.getValues());
     }
 
     /**
      * Bit 1 of the mask means initialExtras was omitted, and EmptyExtras.INSTANCE is used instead.
      */
-    public /* synthetic */ MutableExtras(ViewModelExtras viewModelExtras, int i, h_2 defaultConstructorMarker) {
+    public /* synthetic */ MutableExtras(ViewModelExtras viewModelExtras, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? EmptyExtras.INSTANCE : viewModelExtras);
     }
 
     @Override // viewmodel.init.ViewModelExtras
     public Object get(ExtrasKey key) {
-        l_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return getValues().get(key);
     }
 
     public final void set(ExtrasKey key, Object obj) {
-        l_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         getValues().put(key, obj);
     }
 }

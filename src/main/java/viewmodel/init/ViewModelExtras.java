@@ -1,6 +1,6 @@
 package viewmodel.init;
 
-import i1.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public abstract class ViewModelExtras {
 
         @Override // viewmodel.init.ViewModelExtras
         public Object get(ExtrasKey key) {
-            l_2.e(key, "key");
+            Intrinsics.checkNotNullParameter(key, "key");
             return null;
         }
     }

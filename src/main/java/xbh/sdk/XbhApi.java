@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.RemoteException;
 
-import lombok.SneakyThrows;
 import xbh.platform.middleware.IXBHFunctionAidlInterface;
 import xbh.platform.middleware.IXBHMessageListener;
 
@@ -56,11 +55,9 @@ public class XbhApi {
     }
 
     /**
-     * SneakyThrows lets this throw the checked RemoteException without declaring it. That happens
-     * whenever init has not set serviceManager.
+     * Throws RemoteException whenever init has not set serviceManager.
      */
-    @SneakyThrows
-    public IXBHFunctionAidlInterface getFuncApi() {
+    public IXBHFunctionAidlInterface getFuncApi() throws RemoteException {
         if (null != this.serviceManager) {
             return this.serviceManager.getFuncAPI();
         } else {
@@ -104,9 +101,8 @@ public class XbhApi {
      * @param type 监听类型
      * @param listener 监听实现，实现IXBHMessageListener.Stub对象
      * */
-    @SneakyThrows
-    public void registerMessageListener(int type, IXBHMessageListener listener) {
-        // Same as getFuncApi: with no serviceManager this throws an undeclared RemoteException.
+    public void registerMessageListener(int type, IXBHMessageListener listener) throws RemoteException {
+        // Same as getFuncApi: with no serviceManager this throws RemoteException.
         if (null != serviceManager) {
             serviceManager.registerMiddlewareListener(type,listener);
         } else {

@@ -190,7 +190,7 @@ class DeviceHelper(private val context: Context) {
                     return false
                 }
                 // Only the first signature of each package is compared.
-                return sysInfo.signatures[0] == apkInfo.signatures[0]
+                return sysInfo.signatures!![0] == apkInfo.signatures!![0]
             } catch (e: Exception) {
                 e.printStackTrace()
             }

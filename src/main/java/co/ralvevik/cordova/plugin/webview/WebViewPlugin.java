@@ -1,6 +1,6 @@
 package co.ralvevik.cordova.plugin.webview;
 
-import chrome.EngineChromeClient;
+import org.apache.cordova.engine.SystemWebChromeClient;
 
 import android.content.SharedPreferences;
 import android.webkit.WebSettings;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class WebViewPlugin extends CordovaPlugin {
 
     private PluginWebViewClient webViewClient;
-    private EngineChromeClient chromeClient;
+    private SystemWebChromeClient chromeClient;
     private SharedPreferences preferences;
 
     // region Preferences
@@ -141,7 +141,7 @@ public class WebViewPlugin extends CordovaPlugin {
 
     private void installChromeClient(WebView webView) {
         SystemWebViewEngine engine = (SystemWebViewEngine) this.webView.getEngine();
-        chromeClient = new EngineChromeClient(engine);
+        chromeClient = new SystemWebChromeClient(engine);
         webView.setWebChromeClient(chromeClient);
     }
 

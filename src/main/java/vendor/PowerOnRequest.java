@@ -1,0 +1,8 @@
+package vendor;
+
+import java.util.Calendar;
+
+/** When the display is to power on. */
+public class PowerOnRequest {
+    public Calendar time;
+}
