@@ -7,7 +7,11 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import co.ralvevik.cordova.plugin.kiosk.KioskActivity;
+import standin.SicpStandIn;
+import standin.VestelPortStandIn;
+import vendor.VendorRuntimeFactory;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -23,13 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the player under Robolectric and plays the web page's part: it boots KioskActivity, so
  * that Cordova reads config.xml and creates the plugins, opens the bridge Cordova exposes to the
  * page, sends each call into it as cordova.js does and prints each result Cordova hands back.
- * Run it with: mvn -q test -Dtest=Player -Dcalls='[["Service","action",[args]], ...]'
+ * Run it with: mvn -q test -Dtest=Player -Dcalls='[["Service","action",[args]], ...]', and with
+ * -Ddisplay=Philips, Dahua, TAISHAN (SimplyTab) or Vestel to run as that vendor's display.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Player {
@@ -65,8 +71,26 @@ public class Player {
     private int nextCallback;
     private final Map<String, List<Result>> results = new HashMap<>();
 
+    /**
+     * Makes this run a vendor's display: sets the manufacturer its probe reads and starts the
+     * stand-in of its command port, which it returns (null where the stand-in is in-process).
+     */
+    public static Object display(String manufacturer) throws IOException {
+        ShadowBuild.setManufacturer(manufacturer);
+        switch (manufacturer) {
+            case "Philips":
+                return new SicpStandIn().start();
+            case "Vestel":
+                return new VestelPortStandIn();
+            default:
+                return null;
+        }
+    }
+
     /** Boots KioskActivity and opens the bridge, as the start page does on load. */
     public static Player boot() {
+        // A new process: the vendor runtime is picked again.
+        ReflectionHelpers.setStaticField(VendorRuntimeFactory.class, "instance", null);
         Player player = new Player();
         player.controller = Robolectric.buildActivity(KioskActivity.class).setup();
         player.webView = (WebView) ReflectionHelpers.<CordovaWebView>getField(player.activity(), "appView").getView();
@@ -177,6 +201,8 @@ public class Player {
     @Test
     public void play() throws Exception {
         String calls = System.getProperty("calls", "[]");
+        String manufacturer = System.getProperty("display");
+        Object standIn = manufacturer == null ? null : display(manufacturer);
         Player player = boot();
         JSONArray list = new JSONArray(calls);
         for (int i = 0; i < list.length(); i++) {
@@ -186,6 +212,11 @@ public class Player {
             String args = call.optJSONArray(2) == null ? "[]" : call.getJSONArray(2).toString();
             Result result = player.call(service, action, args);
             System.out.println(result == null ? service + " " + action + ": no result" : result.toString());
+        }
+        if (standIn instanceof SicpStandIn) {
+            ((SicpStandIn) standIn).stop();
+        } else if (standIn instanceof VestelPortStandIn) {
+            ((VestelPortStandIn) standIn).stop();
         }
     }
 }
