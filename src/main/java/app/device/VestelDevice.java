@@ -113,9 +113,8 @@ public class VestelDevice extends VendorRuntime {
     @Override
     public VendorResult installApp(String path) {
         try {
-            // Reply lines are gathered until one equals a marker exactly, and the marker line is
-            // left out of resp. Each line may take up to 20 seconds, so the total wait has no
-            // fixed bound.
+            // Reply lines are gathered until one equals a marker exactly, and the marker line ends
+            // resp. Each line may take up to 20 seconds, so the total wait has no fixed bound.
             String resp = channel.sendUntil("UPGRADEAPK", new String[] { path },
                     new String[] { "Upgrade finished successfully", "Upgrade error!" });
 
@@ -329,7 +328,7 @@ public class VestelDevice extends VendorRuntime {
 
                 for (String end_value : end_values) {
                     if (responsed.equals(end_value)) {
-                        return sb.toString();
+                        return sb.append(responsed).toString();
                     }
                 }
 

@@ -1,0 +1,104 @@
+package app.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
+import launcher.Player;
+import standin.VestelPortStandIn;
+
+import org.apache.cordova.PluginResult;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VestelDisplayTest {
+    private static final String SHOT = "/storage/emulated/0/Download/screenshot.png";
+
+    private VestelPortStandIn port;
+
+    private Player boot() throws Exception {
+        port = (VestelPortStandIn) Player.display("Vestel");
+        return Player.boot();
+    }
+
+    @After
+    public void stop() {
+        if (port != null) {
+            port.stop();
+        }
+    }
+
+    @Test
+    public void rebootWritesRebootToThePort() throws Exception {
+        Player p = boot();
+
+        Player.Result r = p.call("System", "reboot");
+        long end = System.currentTimeMillis() + 5000;
+        while (!port.received().contains("reboot") && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+
+        assertTrue(r.message, r.isOk());
+        assertEquals("reboot", port.received().get(port.received().size() - 1));
+    }
+
+    @Test
+    public void screenshotAnswersThePathThePortReportedSuccessFor() throws Exception {
+        Player p = boot();
+        port.reply("SCREENSHOT", "#*Screenshot success");
+
+        Player.Result r = p.call("System", "screenshot");
+
+        assertEquals(SHOT, new JSONTokener(r.message).nextValue());
+        assertTrue(port.received().contains("SCREENSHOT " + SHOT));
+    }
+
+    @Test
+    public void eachCommandTakesItsOwnReplyAndOnlySuccessSucceeds() throws Exception {
+        Player p = boot();
+
+        port.reply("SCREENSHOT", "#*Screenshot failed");
+        Player.Result failed = p.call("System", "screenshot");
+        port.reply("SCREENSHOT", "#*Screenshot success");
+        Player.Result next = p.call("System", "screenshot");
+
+        assertEquals(PluginResult.Status.ERROR, failed.status);
+        JSONObject error = new JSONObject(failed.message);
+        assertEquals("SCREENSHOT_FAILED", error.getString("code"));
+        assertEquals("Screenshot failed", error.getString("error"));
+        assertEquals(SHOT, new JSONTokener(next.message).nextValue());
+    }
+
+    @Test
+    public void anUpgradeErrorFailsTheUpdate() throws Exception {
+        byte[] body = "{\"Version\":\"2.0.0\"}".getBytes();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Player p = boot();
+            port.reply("UPGRADEAPK", "Upgrade error!");
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            p.call("Preferences", "putString", "[{\"key\":\"updater:url\",\"value\":\"" + url + "\"}]");
+
+            Player.Result r = p.call("Updater", "update", "[{}]");
+
+            assertEquals(PluginResult.Status.ERROR, r.status);
+            assertTrue(r.message, r.message.contains("UPGRADEAPK failed:Upgrade error!"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
