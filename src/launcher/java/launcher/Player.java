@@ -107,10 +107,6 @@ public class Player {
         return controller.get();
     }
 
-    public ActivityController<KioskActivity> controller() {
-        return controller;
-    }
-
     public WebView webView() {
         return webView;
     }

@@ -141,7 +141,7 @@ public class VendorRuntime {
         return VendorResult.notSupported();
     }
 
-    // TvController's own calls
+    // Overridden by TvController; nothing calls them yet
     public boolean isReady() {
         return false;
     }
