@@ -2,17 +2,27 @@ package launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import co.ralvevik.cordova.plugin.kiosk.KioskActivity;
+import co.ralvevik.cordova.plugin.kiosk.KioskDeviceAdminReceiver;
 import standin.SicpStandIn;
 import standin.VestelPortStandIn;
 import vendor.VendorRuntimeFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,16 +36,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the player under Robolectric and plays the web page's part: it boots KioskActivity, so
  * that Cordova reads config.xml and creates the plugins, opens the bridge Cordova exposes to the
- * page, sends each call into it as cordova.js does and prints each result Cordova hands back.
- * Run it with: mvn -q test -Dtest=Player -Dcalls='[["Service","action",[args]], ...]', and with
- * -Ddisplay=Philips, Dahua, TAISHAN (SimplyTab) or Vestel to run as that vendor's display.
+ * page, sends each call into it as cordova.js does and prints each result Cordova hands back, as
+ * it arrives. It also plays the person at the display, who allows what the player asks for.
+ * Run it with: mvn -q test -Dtest=Player -Dcalls='[["Service","action",[args]], ...]', with
+ * -Ddisplay=Philips, Dahua, TAISHAN (SimplyTab) or Vestel to run as that vendor's display, and
+ * with -Downer=true to run as a kiosk provisioned with the player as device owner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Player {
@@ -70,6 +86,10 @@ public class Player {
     private int secret;
     private int nextCallback;
     private final Map<String, List<Result>> results = new HashMap<>();
+    private boolean printing;
+    private ShadowActivity.PermissionsRequest answered;
+    /** Whether the person at the display allows the permissions and settings the player asks for. */
+    public boolean allowing = true;
 
     /**
      * Makes this run a vendor's display: sets the manufacturer its probe reads and starts the
@@ -87,13 +107,26 @@ public class Player {
         }
     }
 
+    /** Provisions the device as a kiosk: the player is device owner, its admin receiver active. */
+    public static void provisionOwner() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName admin = KioskDeviceAdminReceiver.getComponentName(app);
+        shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(admin);
+        shadowOf(app.getSystemService(DevicePolicyManager.class)).setDeviceOwner(admin);
+    }
+
     /** Boots KioskActivity and opens the bridge, as the start page does on load. */
     public static Player boot() {
         // A new process: the vendor runtime is picked again.
         ReflectionHelpers.setStaticField(VendorRuntimeFactory.class, "instance", null);
+        // Every device has its primary shared storage.
+        ShadowEnvironment.addExternalDir("primary");
         Player player = new Player();
         player.controller = Robolectric.buildActivity(KioskActivity.class).setup();
         player.webView = (WebView) ReflectionHelpers.<CordovaWebView>getField(player.activity(), "appView").getView();
+        // On a device the WebView provider gives the view its frame; Robolectric's does not.
+        ReflectionHelpers.setField(View.class, player.webView, "mRight", 320);
+        ReflectionHelpers.setField(View.class, player.webView, "mBottom", 470);
         player.bridge = (ExposedJsApi) shadowOf(player.webView).getJavascriptInterface("_cordovaNative");
         String url = player.webView.getUrl();
         JsPromptResult prompt = new JsPromptResult(r -> { });
@@ -144,10 +177,45 @@ public class Player {
         return results.computeIfAbsent(callbackId, k -> new ArrayList<>());
     }
 
-    /** Runs what is due on the main looper and takes the messages queued for the page. */
+    /**
+     * Runs what is due on the main looper, lets the person at the display answer what the player
+     * asked, and takes the messages queued for the page.
+     */
     public void poll() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        answerAsThePerson();
         decode(bridge.retrieveJsMessages(secret, false));
+    }
+
+    /**
+     * Answers the player's newest permission request, granting it when allowing, and comes back
+     * from each screen it opened for a result, having allowed what the screen is for.
+     */
+    private void answerAsThePerson() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowActivity shadow = shadowOf(activity());
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
+            int[] grants = new int[request.requestedPermissions.length];
+            Arrays.fill(grants, allowing ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (allowing) {
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+            }
+            activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
+        }
+        ShadowActivity.IntentForResult screen;
+        while ((screen = shadow.getNextStartedActivityForResult()) != null) {
+            String action = screen.intent.getAction();
+            if (allowing && Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(action)) {
+                ShadowSettings.setCanDrawOverlays(true);
+            } else if (allowing && Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION.equals(action)) {
+                shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                        app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+            }
+            // Settings screens set no result: leaving one is RESULT_CANCELED.
+            shadow.receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
+        }
     }
 
     /** Splits the bridge's packed messages ("LEN MESSAGE" each) into results. */
@@ -168,6 +236,9 @@ public class Player {
                 PluginResult.Status status = PluginResult.Status.values()[Integer.parseInt(message.substring(2, first))];
                 Result result = new Result(callbackId, status, message.charAt(1) == '1', payload(message.substring(second + 1)));
                 results(callbackId).add(result);
+                if (printing) {
+                    System.out.println(result);
+                }
             }
         }
     }
@@ -199,16 +270,22 @@ public class Player {
         String calls = System.getProperty("calls", "[]");
         String manufacturer = System.getProperty("display");
         Object standIn = manufacturer == null ? null : display(manufacturer);
+        if (Boolean.getBoolean("owner")) {
+            provisionOwner();
+        }
         Player player = boot();
+        player.printing = true;
         JSONArray list = new JSONArray(calls);
         for (int i = 0; i < list.length(); i++) {
             JSONArray call = list.getJSONArray(i);
             String service = call.getString(0);
             String action = call.getString(1);
             String args = call.optJSONArray(2) == null ? "[]" : call.getJSONArray(2).toString();
-            Result result = player.call(service, action, args);
-            System.out.println(result == null ? service + " " + action + ": no result" : result.toString());
+            if (player.await(player.send(service, action, args), 1, 10_000) == null) {
+                System.out.println(service + " " + action + ": no result");
+            }
         }
+        player.poll();
         if (standIn instanceof SicpStandIn) {
             ((SicpStandIn) standIn).stop();
         } else if (standIn instanceof VestelPortStandIn) {
