@@ -1,6 +1,7 @@
 package vendor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import launcher.Player;
 
@@ -22,5 +23,14 @@ public class NoVendorDisplayTest {
         assertEquals("\"nok\"", canReboot.message);
         assertEquals(PluginResult.Status.ERROR, volume.status);
         assertEquals("NOT_SUPPORTED", new JSONObject(volume.message).getString("status"));
+    }
+
+    @Test
+    public void asTheProvisionedDeviceOwnerItReboots() throws Exception {
+        Player.provisionOwner();
+        Player p = Player.boot();
+
+        assertEquals("\"ok\"", p.call("System", "canReboot").message);
+        assertTrue(p.call("System", "reboot").isOk());
     }
 }

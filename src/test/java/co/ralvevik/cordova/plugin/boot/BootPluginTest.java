@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import co.ralvevik.cordova.plugin.kiosk.KioskActivity;
 import co.ralvevik.cordova.plugin.preferences.PreferencesPlugin;
@@ -20,17 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class BootPluginTest {
-    private static final String BOOT = "android.permission.RECEIVE_BOOT_COMPLETED";
-
     @Test
-    public void setEnabledStoresTheFlagWhenPermitted() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BOOT);
-        ShadowSettings.setCanDrawOverlays(true);
+    public void setEnabledStoresTheFlagOnceThePersonAllowsIt() throws Exception {
         Player p = Player.boot();
 
         assertTrue(p.call("Boot", "setEnabled", "[{\"isEnabled\":true}]").isOk());
@@ -40,12 +33,9 @@ public class BootPluginTest {
     @Test
     public void aDeniedPermissionAnswersBootPermissionDenied() throws Exception {
         Player p = Player.boot();
-        String id = p.send("Boot", "setEnabled", "[{\"isEnabled\":true}]");
-        ShadowActivity.PermissionsRequest request = shadowOf(p.activity()).getLastRequestedPermission();
-        p.activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_DENIED});
+        p.allowing = false;
 
-        Player.Result r = p.await(id, 1, 10_000);
+        Player.Result r = p.call("Boot", "setEnabled", "[{\"isEnabled\":true}]");
         assertEquals(PluginResult.Status.ERROR, r.status);
         assertEquals("\"BOOT_PERMISSION_DENIED\"", r.message);
         assertFalse(new JSONObject(p.call("Boot", "isEnabled").message).getBoolean("isEnabled"));

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.KeyguardManager;
-import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -18,7 +16,6 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
-import co.ralvevik.cordova.plugin.kiosk.KioskDeviceAdminReceiver;
 import co.ralvevik.cordova.plugin.preferences.PreferencesPlugin;
 import launcher.Player;
 
@@ -44,8 +41,7 @@ public class DayDreamPluginTest {
         assertEquals(PluginResult.Status.ERROR, denied.status);
         assertEquals("\"DREAM_NOT_DEVICE_ADMIN\"", denied.message);
 
-        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        shadowOf(dpm).setActiveAdmin(KioskDeviceAdminReceiver.getComponentName(app));
+        Player.provisionOwner();
         assertTrue(p.call("DayDream", "startDream").isOk());
         assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isDeviceLocked());
     }
@@ -74,12 +70,9 @@ public class DayDreamPluginTest {
     public void switchDreamAnswersWhenTheDreamSettingsReturn() throws Exception {
         Player p = Player.boot();
         String id = p.send("DayDream", "switchDream", "[]");
-        Intent settings = shadowOf(p.activity()).peekNextStartedActivityForResult().intent;
-        assertEquals(Settings.ACTION_DREAM_SETTINGS, settings.getAction());
-        p.poll();
+        assertEquals(Settings.ACTION_DREAM_SETTINGS, shadowOf(p.activity()).peekNextStartedActivityForResult().intent.getAction());
         assertTrue(p.results(id).isEmpty());
 
-        shadowOf(p.activity()).receiveResult(settings, Activity.RESULT_OK, null);
         assertEquals("switchDream", new JSONObject(p.await(id, 1, 10_000).message).getString("action"));
     }
 

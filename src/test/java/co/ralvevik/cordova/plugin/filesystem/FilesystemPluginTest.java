@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilesystemPluginTest {
@@ -29,16 +28,21 @@ public class FilesystemPluginTest {
         return p.call("Filesystem", action, new JSONArray().put(opts).toString());
     }
 
-    private static void grantAllFilesAccess() {
+    @Test
+    public void withoutAllFilesAccessThePersonAllowsItAndTheCallRunsAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("primary");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        Player p = Player.boot();
+
+        call(p, "createDirectory", "primary:kiosk/a", null);
+        p.poll();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "kiosk/a").isDirectory());
+        assertTrue(call(p, "createDirectory", "primary:kiosk/b", null).isOk());
     }
 
     @Test
     public void worksOnPrimaryPaths() throws Exception {
-        grantAllFilesAccess();
         File root = new File(Environment.getExternalStorageDirectory(), "kiosk");
         File dir = new File(root, "a");
         File file = new File(root, "f.txt");
@@ -66,7 +70,6 @@ public class FilesystemPluginTest {
 
     @Test
     public void answersNotFoundNotADirAndNotAFile() throws Exception {
-        grantAllFilesAccess();
         File root = Environment.getExternalStorageDirectory();
         Files.write(new File(root, "f.txt").toPath(), new byte[1]);
         Player p = Player.boot();

@@ -3,38 +3,44 @@ package co.ralvevik.cordova.plugin.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import launcher.Player;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TouchInputPluginTest {
     @Test
-    public void aSubscriberReceivesInjectedTouchesUntilItUnsubscribes() throws Exception {
-        Player p = Player.boot();
-        // On a device the WebView provider gives the view its frame; Robolectric's does not.
-        ReflectionHelpers.setField(View.class, p.webView(), "mRight", 320);
-        ReflectionHelpers.setField(View.class, p.webView(), "mBottom", 470);
-        String subscriber = p.send("TouchInput", "subscribeTouchInput", "[]");
-        assertTrue(p.call("TouchInput", "dispatchTouchEvent", "[{\"action\":\"down\",\"x\":30,\"y\":40}]").isOk());
+    public void theLauncherPrintsEachTouchOnTheSubscriptionUntilItUnsubscribes() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setProperty("calls", "[[\"TouchInput\",\"subscribeTouchInput\",[]],"
+                + "[\"TouchInput\",\"dispatchTouchEvent\",[{\"action\":\"down\",\"x\":10,\"y\":20}]],"
+                + "[\"TouchInput\",\"unsubscribeTouchInput\",[]],"
+                + "[\"TouchInput\",\"dispatchTouchEvent\",[{\"action\":\"up\",\"x\":1,\"y\":2}]]]");
+        System.setOut(new PrintStream(out, true));
+        try {
+            new Player().play();
+        } finally {
+            System.setOut(stdout);
+            System.clearProperty("calls");
+        }
 
-        Player.Result event = p.await(subscriber, 1, 10_000);
-        assertTrue(event.keepCallback);
-        JSONObject json = new JSONObject(event.message);
-        assertEquals("ACTION_DOWN", json.getString("action"));
-        assertEquals(30, json.getJSONObject("raw").getDouble("x"), 0);
-        assertEquals(40, json.getJSONObject("raw").getDouble("y"), 0);
-        assertEquals(1, json.getJSONArray("pointers").length());
-
-        p.call("TouchInput", "unsubscribeTouchInput");
-        p.call("TouchInput", "dispatchTouchEvent", "[{\"action\":\"up\",\"x\":30,\"y\":40}]");
-        p.poll();
-        assertEquals(1, p.results(subscriber).size());
+        List<String> events = Arrays.stream(out.toString().split("\n"))
+                .filter(line -> line.startsWith("TouchInput0 OK ")).collect(Collectors.toList());
+        assertEquals(1, events.size());
+        JSONObject event = new JSONObject(events.get(0).substring("TouchInput0 OK ".length()));
+        assertEquals("ACTION_DOWN", event.getString("action"));
+        assertEquals(10, event.getJSONObject("raw").getDouble("x"), 0);
+        assertEquals(20, event.getJSONObject("raw").getDouble("y"), 0);
+        assertTrue(out.toString().contains("TouchInput3 OK"));
     }
 }
