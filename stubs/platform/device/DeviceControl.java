@@ -32,9 +32,8 @@ public class DeviceControl {
         power().reboot(null);
     }
 
-    @SuppressWarnings("deprecation")
     public String serialNumber() {
-        return Build.SERIAL;
+        return Build.getSerial();
     }
 
     public String firmwareVersion() {

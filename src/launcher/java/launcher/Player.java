@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.cordova.CordovaWebView;
@@ -92,11 +93,13 @@ public class Player {
     public boolean allowing = true;
 
     /**
-     * Makes this run a vendor's display: sets the manufacturer its probe reads and starts the
-     * stand-in of its command port, which it returns (null where the stand-in is in-process).
+     * Makes this run a vendor's display: sets the manufacturer its probe reads and the display's
+     * own serial number, and starts the stand-in of its command port, which it returns (null where
+     * the stand-in is in-process).
      */
     public static Object display(String manufacturer) throws IOException {
         ShadowBuild.setManufacturer(manufacturer);
+        ShadowBuild.setSerial(manufacturer.toUpperCase(Locale.ROOT) + "-0001");
         switch (manufacturer) {
             case "Philips":
                 return new SicpStandIn().start();

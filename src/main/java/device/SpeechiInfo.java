@@ -40,6 +40,15 @@ public final class SpeechiInfo {
 
     @SuppressWarnings("deprecation")
     public static String getSerial() {
-        return Build.SERIAL;
+        String serial = Build.SERIAL;
+        // An app that targets SDK 26 or later reads "unknown" there; Build.getSerial answers it.
+        if ("unknown".equalsIgnoreCase(serial) && Build.VERSION.SDK_INT >= 26) {
+            try {
+                serial = Build.getSerial();
+            } catch (Exception e) {
+                // getSerial throws SecurityException when the app lacks the permission it needs.
+            }
+        }
+        return serial;
     }
 }

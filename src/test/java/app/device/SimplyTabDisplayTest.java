@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Build;
 import android.os.PowerManager;
 
 import launcher.Player;
@@ -14,21 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimplyTabDisplayTest {
     @Test
     public void deviceInfoNamesTheSerial() throws Exception {
-        // the platform reads Build.SERIAL, which ShadowBuild.setSerial leaves as it is
-        ReflectionHelpers.setStaticField(Build.class, "SERIAL", "ST2024X81");
         Player.display("TAISHAN");
         Player p = Player.boot();
 
         Player.Result r = p.call("System", "getDeviceInfo");
 
         assertTrue(r.message, r.isOk());
-        assertEquals("SimplyTab - ST2024X81", new JSONObject(r.message).getString("name"));
+        assertEquals("SimplyTab - TAISHAN-0001", new JSONObject(r.message).getString("name"));
     }
 
     @Test

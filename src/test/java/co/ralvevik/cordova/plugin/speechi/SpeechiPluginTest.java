@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Build;
-
 import launcher.Player;
 
 import org.json.JSONObject;
@@ -13,15 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechiPluginTest {
     @Test
     public void getInfoDescribesTheDevice() throws Exception {
-        ShadowBuild.setManufacturer("Speechi");
+        Player.display("Speechi");
         ShadowBuild.setModel("SPE-65");
-        ReflectionHelpers.setStaticField(Build.class, "SERIAL", "SN0042");
         Player player = Player.boot();
 
         JSONObject info = new JSONObject(player.call("Speechi", "getInfo").message);
@@ -30,6 +26,6 @@ public class SpeechiPluginTest {
         assertFalse(info.getBoolean("isTouch"));
         assertTrue(info.getBoolean("isDisplay"));
         assertEquals("SPE-65", info.getString("model"));
-        assertEquals("SN0042", info.getString("serial"));
+        assertEquals("SPEECHI-0001", info.getString("serial"));
     }
 }
