@@ -1,5 +1,7 @@
-// Stand-in for the Philips display's SICP port (TCP 5000 on the local host): ACKs set commands, answers queries with what it is told, records every frame it receives.
+// Stand-in for the Philips display's SICP port (TCP 5000 on the local host): keeps the display's volume, answers its identity and network queries from values it holds (or with what a test told it), ACKs set commands, records every frame it receives.
 package standin;
+
+import android.os.Build;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -27,6 +29,8 @@ public class SicpStandIn {
     private final List<byte[]> received = new CopyOnWriteArrayList<>();
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
     private volatile int ackCode = ACK;
+    private volatile int speaker = 30;
+    private volatile int output = 30;
     private ServerSocket server;
 
     public SicpStandIn() {
@@ -35,11 +39,30 @@ public class SicpStandIn {
 
     public SicpStandIn(int port) {
         this.port = port;
+        // the display's identity: SICP version, platform label and version, model number, firmware,
+        // Android firmware, and the serial number its Android build reports too
+        answer(new byte[] {(byte) 0xA2, 0}, "2.05");
+        answer(new byte[] {(byte) 0xA2, 1}, "Android");
+        answer(new byte[] {(byte) 0xA2, 2}, "11");
+        answer(new byte[] {(byte) 0xA1, 0}, "55BDL1000X");
+        answer(new byte[] {(byte) 0xA1, 1}, "1.203");
+        answer(new byte[] {(byte) 0xA1, 3}, "FB02.10");
+        answer(new byte[] {0x15}, Build.getSerial());
+        // its current network settings (IP, subnet, gateway, DNS 1 and 2, Ethernet MAC), got by DHCP
+        String[] network = {"192000002010", "255255255000", "192000002001", "192000002001", "192000002002", "02005E10002A"};
+        for (int i = 0; i < network.length; i++) {
+            byte[] text = network[i].getBytes(StandardCharsets.US_ASCII);
+            byte[] reply = new byte[text.length + 3];
+            reply[1] = 1;
+            reply[2] = (byte) (i + 1);
+            System.arraycopy(text, 0, reply, 3, text.length);
+            answer(new byte[] {(byte) 0x82, (byte) (i + 1), 1}, reply);
+        }
     }
 
     /**
      * Answers a query whose payload (command code, then its parameters) equals request with a frame
-     * whose payload is the command code followed by reply.
+     * whose payload is the command code followed by reply, whatever the ack code.
      */
     public SicpStandIn answer(byte[] request, byte[] reply) {
         answers.put(Arrays.toString(request), reply);
@@ -50,7 +73,10 @@ public class SicpStandIn {
         return answer(request, reply.getBytes(StandardCharsets.US_ASCII));
     }
 
-    /** The code sent in the ACK frame of every unanswered command: ACK, NACK, NAV or SILENT. */
+    /**
+     * The code sent in the ACK frame of every command without an answer: ACK, NACK, NAV or SILENT.
+     * Under any code but ACK the volume is neither set nor read.
+     */
     public SicpStandIn ackCode(int code) {
         ackCode = code;
         return this;
@@ -121,7 +147,13 @@ public class SicpStandIn {
                     answer[0] = payload[0];
                     System.arraycopy(reply, 0, answer, 1, reply.length);
                     out.write(frame(answer));
+                } else if (ackCode == ACK && payload[0] == 0x45) {
+                    out.write(frame(new byte[] {0x45, (byte) speaker, (byte) output}));
                 } else if (ackCode != SILENT) {
+                    if (ackCode == ACK && payload[0] == 0x44 && payload.length == 3) {
+                        speaker = payload[1];
+                        output = payload[2];
+                    }
                     out.write(frame(new byte[] {0, (byte) ackCode}));
                 }
                 out.flush();

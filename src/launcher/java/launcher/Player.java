@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import co.ralvevik.cordova.plugin.kiosk.KioskActivity;
 import co.ralvevik.cordova.plugin.kiosk.KioskDeviceAdminReceiver;
+import standin.ScreenshotReceiver;
 import standin.SicpStandIn;
 import standin.VestelPortStandIn;
 import vendor.VendorRuntimeFactory;
@@ -102,6 +103,7 @@ public class Player {
         ShadowBuild.setSerial(manufacturer.toUpperCase(Locale.ROOT) + "-0001");
         switch (manufacturer) {
             case "Philips":
+                ScreenshotReceiver.register(RuntimeEnvironment.getApplication());
                 return new SicpStandIn().start();
             case "Vestel":
                 return new VestelPortStandIn();

@@ -3,6 +3,7 @@ package app.device;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import app.notification.DeviceInfoCollector;
 import launcher.Player;
 import standin.SicpStandIn;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -23,8 +25,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.imageio.ImageIO;
+
 import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,33 +56,27 @@ public class PhilipsDisplayTest {
     @Test
     public void deviceInfoIsWhatTheDisplayAnswered() throws Exception {
         Player p = boot();
-        sicp.answer(new byte[] {(byte) 0xA2, 0}, "2.05")
-                .answer(new byte[] {(byte) 0xA2, 1}, "QC-Android")
-                .answer(new byte[] {(byte) 0xA2, 2}, "13")
-                .answer(new byte[] {(byte) 0xA1, 0}, "55BDL3050Q")
-                .answer(new byte[] {(byte) 0xA1, 3}, "FB02.10")
-                .answer(new byte[] {0x15}, "AU01234567");
 
         Player.Result r = p.call("System", "getDeviceInfo");
 
         assertTrue(r.message, r.isOk());
         JSONObject info = new JSONObject(r.message);
-        Map<String, String> expected = Map.of("sicp", "2.05", "platform", "QC-Android", "platformVersion", "13",
-                "model", "55BDL3050Q", "firmware", "FB02.10", "serial", "AU01234567", "manufacturer", "Philips");
+        Map<String, String> expected = Map.of("sicp", "2.05", "platform", "Android", "platformVersion", "11",
+                "model", "55BDL1000X", "firmware", "FB02.10", "serial", "PHILIPS-0001", "manufacturer", "Philips");
         for (Map.Entry<String, String> e : expected.entrySet()) {
             assertEquals(e.getKey(), e.getValue(), info.getString(e.getKey()));
         }
     }
 
     @Test
-    public void getVolumeAnswersTheSpeakerVolume() throws Exception {
+    public void getVolumeReadsBackTheVolumeSet() throws Exception {
         Player p = boot();
-        sicp.answer(new byte[] {0x45}, new byte[] {30, 70});
+        p.call("System", "setVolume", "[{\"volume\":23}]");
 
         Player.Result r = p.call("System", "getVolume");
 
         assertTrue(r.message, r.isOk());
-        assertEquals("30", r.message);
+        assertEquals("23", r.message);
     }
 
     @Test
@@ -108,9 +107,18 @@ public class PhilipsDisplayTest {
     }
 
     @Test
+    public void screenshotAnswersThePathOfThePictureTheDisplayTook() throws Exception {
+        Player p = boot();
+
+        Player.Result r = p.call("System", "screenshot");
+
+        assertTrue(r.message, r.isOk());
+        assertNotNull(ImageIO.read(new File((String) new JSONTokener(r.message).nextValue())));
+    }
+
+    @Test
     public void theScreenDiagonalComesFromTheModelNumber() throws Exception {
         Player p = boot();
-        sicp.answer(new byte[] {(byte) 0xA1, 0}, "55BDL3050Q");
 
         DeviceInfo info = new DeviceInfoCollector(p.activity()).collectSystemInfo(null);
 
@@ -119,16 +127,16 @@ public class PhilipsDisplayTest {
     }
 
     @Test
-    public void ackCodesAndUnansweredQueriesAreErrors() throws Exception {
+    public void ackCodesInPlaceOfAnAckOrAnAnswerAreErrors() throws Exception {
         Player p = boot();
 
         sicp.ackCode(SicpStandIn.NAV);
         Player.Result nav = p.call("System", "setVolume", "[{\"volume\":10}]");
-        sicp.ackCode(SicpStandIn.ACK);
-        Player.Result ackForQuery = p.call("System", "getVolume");
+        sicp.ackCode(SicpStandIn.NACK);
+        Player.Result nackForQuery = p.call("System", "getVolume");
 
         assertEquals("COMMAND_NOT_AVAILABLE", new JSONObject(nav.message).getString("code"));
-        assertEquals("BAD_RESPONSE", new JSONObject(ackForQuery.message).getString("code"));
+        assertEquals("COMMAND_NACK", new JSONObject(nackForQuery.message).getString("code"));
     }
 
     @Test
