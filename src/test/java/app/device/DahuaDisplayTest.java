@@ -2,6 +2,7 @@ package app.device;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -14,12 +15,14 @@ import sdkmodel.SdkResponse;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.imageio.ImageIO;
+
 import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,20 +37,8 @@ public class DahuaDisplayTest {
         sdk.reset();
     }
 
-    private static SdkResponse ok(String... keyValues) {
-        HashMap<String, Object> result = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            result.put(keyValues[i], keyValues[i + 1]);
-        }
-        return new SdkResponse(0, "ok", result);
-    }
-
     @Test
     public void deviceInfoComesFromTheSdkAndItsErrorCodeIsTheErrorCode() throws Exception {
-        sdk.answer("getDeviceBoardName", req -> ok("boardName", "DHI-LDH55"));
-        sdk.answer("getSystemVersion", req -> ok("systemVersion", "Android 11", "version", "V2.300.0000"));
-        sdk.answer("getKernelVersion", req -> ok("kernelVersion", "4.19"));
-        sdk.answer("getCPUType", req -> ok("cpuType", "RK3568"));
         Player.display("Dahua");
         Player p = Player.boot();
 
@@ -57,10 +48,10 @@ public class DahuaDisplayTest {
 
         assertTrue(r.message, r.isOk());
         JSONObject info = new JSONObject(r.message);
-        assertEquals("DHI-LDH55", info.getString("model"));
+        assertEquals("SB55-R2", info.getString("model"));
         assertEquals("Android 11", info.getString("version"));
         assertEquals("V2.300.0000", info.getString("firmware"));
-        assertEquals("RK3568", info.getString("cpu"));
+        assertEquals("ARMv8 4-core", info.getString("cpu"));
         assertEquals(PluginResult.Status.ERROR, failed.status);
         JSONObject error = new JSONObject(failed.message);
         assertEquals("INTERNAL_ERROR", error.getString("code"));
@@ -74,7 +65,6 @@ public class DahuaDisplayTest {
         server.createContext("/version.json", serve("{\"Version\":\"2.0.0\"}".getBytes()));
         server.createContext("/v2.0.0/app.apk", serve(apk));
         server.start();
-        sdk.answer("installPackageSilent", req -> ok());
         try {
             Player.display("Dahua");
             Player p = Player.boot();
@@ -93,6 +83,28 @@ public class DahuaDisplayTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void screenshotAnswersThePathOfThePictureTheSdkTook() throws Exception {
+        Player.display("Dahua");
+        Player p = Player.boot();
+
+        Player.Result r = p.call("System", "screenshot");
+
+        assertTrue(r.message, r.isOk());
+        assertNotNull(ImageIO.read(new File((String) new JSONTokener(r.message).nextValue())));
+    }
+
+    @Test
+    public void rebootAsksTheSdkToReboot() throws Exception {
+        Player.display("Dahua");
+        Player p = Player.boot();
+
+        Player.Result r = p.call("System", "reboot");
+
+        assertTrue(r.message, r.isOk());
+        assertEquals("reboot", sdk.requests().get(sdk.requests().size() - 1).getMethod());
     }
 
     private static com.sun.net.httpserver.HttpHandler serve(byte[] body) {
