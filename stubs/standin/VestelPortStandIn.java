@@ -1,4 +1,4 @@
-// Stand-in for the Vestel command port: a TCP server on localhost:1986 that answers each command line with the reply lines set for it, and records the lines it received.
+// Stand-in for the Vestel command port: a TCP server on localhost:1986 that answers each command line as the display's service does (a screenshot writes a picture) or with the reply lines a test set for it, and records the lines it received.
 package standin;
 
 import java.io.BufferedReader;
@@ -41,8 +41,8 @@ public class VestelPortStandIn implements Closeable {
     }
 
     /**
-     * Sets the lines sent back for a command: a key equal to the whole received line wins over a key
-     * equal to its first word (e.g. "SCREENSHOT"). A command with no lines set gets no reply.
+     * Sets the lines sent back for a command in place of the service's own: a key equal to the whole
+     * received line wins over a key equal to its first word (e.g. "SCREENSHOT").
      */
     public VestelPortStandIn reply(String command, String... lines) {
         replies.put(command, Arrays.asList(lines));
@@ -86,6 +86,31 @@ public class VestelPortStandIn implements Closeable {
         }
     }
 
+    /** The service's own reply to a command line: none to reboot or to a command it doesn't know. */
+    private static List<String> answer(String line) {
+        String[] words = line.split(" ", 2);
+        switch (words[0]) {
+            case "SCREENSHOT":
+                try {
+                    ScreenPicture.write(words[1]);
+                    return List.of("#*Screenshot success");
+                } catch (IOException | RuntimeException e) {
+                    return List.of("#*Screenshot failed");
+                }
+            case "UPGRADEAPK":
+                return List.of("Upgrade finished successfully");
+            case "SETSCHEDULER":
+            case "SETSCHEDULEOP":
+                return List.of("#*Schedule parameters are set");
+            case "TON":
+                return List.of("#*Screen on");
+            case "TOF":
+                return List.of("#*Screen off");
+            default:
+                return List.of();
+        }
+    }
+
     private void serve(Socket client) {
         try (Socket socket = client) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
@@ -98,7 +123,9 @@ public class VestelPortStandIn implements Closeable {
                     int space = line.indexOf(' ');
                     lines = replies.get(space < 0 ? line : line.substring(0, space));
                 }
-                if (lines == null) continue;
+                if (lines == null) {
+                    lines = answer(line);
+                }
                 StringBuilder sb = new StringBuilder();
                 for (String reply : lines) {
                     sb.append(reply).append('\n');

@@ -1,11 +1,15 @@
 package app.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
+
+import javax.imageio.ImageIO;
 
 import launcher.Player;
 import standin.VestelPortStandIn;
@@ -51,30 +55,21 @@ public class VestelDisplayTest {
     }
 
     @Test
-    public void screenshotAnswersThePathThePortReportedSuccessFor() throws Exception {
+    public void screenshotAnswersThePathOfThePictureTheDisplayTookOnlyOnSuccess() throws Exception {
+        new File(SHOT).delete();
         Player p = boot();
-        port.reply("SCREENSHOT", "#*Screenshot success");
 
         Player.Result r = p.call("System", "screenshot");
-
-        assertEquals(SHOT, new JSONTokener(r.message).nextValue());
-        assertTrue(port.received().contains("SCREENSHOT " + SHOT));
-    }
-
-    @Test
-    public void eachCommandTakesItsOwnReplyAndOnlySuccessSucceeds() throws Exception {
-        Player p = boot();
-
         port.reply("SCREENSHOT", "#*Screenshot failed");
         Player.Result failed = p.call("System", "screenshot");
-        port.reply("SCREENSHOT", "#*Screenshot success");
-        Player.Result next = p.call("System", "screenshot");
 
+        assertEquals(SHOT, new JSONTokener(r.message).nextValue());
+        assertNotNull(ImageIO.read(new File(SHOT)));
+        assertTrue(port.received().contains("SCREENSHOT " + SHOT));
         assertEquals(PluginResult.Status.ERROR, failed.status);
         JSONObject error = new JSONObject(failed.message);
         assertEquals("SCREENSHOT_FAILED", error.getString("code"));
         assertEquals("Screenshot failed", error.getString("error"));
-        assertEquals(SHOT, new JSONTokener(next.message).nextValue());
     }
 
     @Test
