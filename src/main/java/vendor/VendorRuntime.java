@@ -141,7 +141,7 @@ public class VendorRuntime {
         return VendorResult.notSupported();
     }
 
-    // Overridden by TvController; nothing calls them yet
+    // Overridden by TvController, except getSystemInfo and getStatus; nothing calls them yet
     public boolean isReady() {
         return false;
     }

@@ -111,7 +111,7 @@ class TvController : VendorRuntime() {
         return true
     }
 
-    override fun getSystemInfo(): VendorResult {
+    override fun turnOffBacklight(): VendorResult {
         return runCommand { connection ->
             connection.send(SetCommand.PowerCommand(SetCommand.PowerCommand.PowerState.Off))
         }
@@ -192,7 +192,7 @@ class TvController : VendorRuntime() {
         return false
     }
 
-    override fun getStatus(): VendorResult {
+    override fun turnOnBacklight(): VendorResult {
         return runCommand { connection ->
             connection.send(SetCommand.PowerCommand(SetCommand.PowerCommand.PowerState.On))
         }

@@ -160,8 +160,7 @@ public class VestelDevice extends VendorRuntime {
 
     @Override
     public VendorResult reboot() {
-        // post does not wait for a reply. Any line the service returns stays queued and is taken
-        // by the next send as its own reply.
+        // post does not wait for a reply. Any line the service returns is dropped by the next send.
         channel.post("reboot");
         return VendorResult.success();
     }
@@ -289,7 +288,7 @@ public class VestelDevice extends VendorRuntime {
 
         private void enqueueIncoming(String incoming) {
             byte[] tmp = incoming.getBytes();
-            int ln = incoming.length();
+            int ln = tmp.length;
             byte[] tmp2 = new byte[ln];
             //noinspection SuspiciousSystemArraycopy
             System.arraycopy(tmp, 0, tmp2, 0, ln);
@@ -308,9 +307,15 @@ public class VestelDevice extends VendorRuntime {
         }
 
         public String send(String command) throws InterruptedException {
+            // A line still queued from an earlier command is no reply to this one.
+            responses.clear();
             requests.add(command);
-            // Waits with no timeout, so the caller hangs if the pump never queues a line.
-            return (String)responses.take();
+            String line;
+            // Waits while the pump runs; once it has stopped no reply can come.
+            while ((line = (String)responses.poll(1, TimeUnit.SECONDS)) == null) {
+                if (!thread.isAlive()) throw new InterruptedException("Vestel service not connected");
+            }
+            return line;
         }
 
         public String sendCommand(String command, String[] args) throws InterruptedException {
@@ -319,6 +324,7 @@ public class VestelDevice extends VendorRuntime {
         }
 
         public String readUntil(String command, String[] end_values) throws InterruptedException, TimeoutException {
+            responses.clear();
             requests.add(command);
 
             StringBuilder sb = new StringBuilder();
@@ -368,7 +374,7 @@ public class VestelDevice extends VendorRuntime {
 
             /**
              * Each failure is printed and skipped. If the socket cannot be opened, writer and
-             * reader stay null.
+             * reader stay null and the pump stops.
              */
             private void connect() {
 
@@ -376,6 +382,7 @@ public class VestelDevice extends VendorRuntime {
                     socket = new Socket("localhost", 1986);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    running = false;
                 }
 
                 try {

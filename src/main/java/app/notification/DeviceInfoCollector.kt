@@ -193,7 +193,8 @@ class DeviceInfoCollector(
         if (serial == null) {
             try {
                 val process = Runtime.getRuntime().exec("getprop ro.serialno")
-                val output = process.inputStream.readBytes().toString(Charsets.UTF_8)
+                val output = process.inputStream.use { it.readBytes() }.toString(Charsets.UTF_8).trim()
+                process.waitFor()
                 // Empty output means the property is unset, so the next fallback is tried.
                 if (output.isNotEmpty()) {
                     serial = output

@@ -13,6 +13,9 @@ import app.metrics.DeviceInfo;
 import app.notification.DeviceInfoCollector;
 import launcher.Player;
 import standin.SicpStandIn;
+import vendor.VendorRuntime;
+import vendor.VendorRuntimeFactory;
+import vendor.VendorStatus;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,6 +96,18 @@ public class PhilipsDisplayTest {
         assertArrayEquals(new byte[] {7, 1, 0, 0x44, 25, 25, 7 ^ 1 ^ 0x44}, frame);
         assertEquals(PluginResult.Status.ERROR, nack.status);
         assertEquals("COMMAND_NACK", new JSONObject(nack.message).getString("code"));
+    }
+
+    @Test
+    public void onlyTheBacklightCallsSwitchTheDisplaysPower() throws Exception {
+        boot();
+        VendorRuntime vendor = VendorRuntimeFactory.create();
+
+        assertEquals(VendorStatus.NOT_SUPPORTED, vendor.getSystemInfo().status);
+        assertEquals(VendorStatus.NOT_SUPPORTED, vendor.getStatus().status);
+        assertTrue(sicp.receivedPayloads().stream().noneMatch(b -> b[0] == 0x18));
+        assertEquals(VendorStatus.SUCCESS, vendor.turnOffBacklight().status);
+        assertArrayEquals(new byte[] {0x18, 1}, sicp.receivedPayloads().get(sicp.receivedPayloads().size() - 1));
     }
 
     @Test

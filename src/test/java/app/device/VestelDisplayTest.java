@@ -8,11 +8,15 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
 import launcher.Player;
 import standin.VestelPortStandIn;
+import vendor.VendorResult;
+import vendor.VendorStatus;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
@@ -21,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VestelDisplayTest {
@@ -70,6 +75,16 @@ public class VestelDisplayTest {
         JSONObject error = new JSONObject(failed.message);
         assertEquals("SCREENSHOT_FAILED", error.getString("code"));
         assertEquals("Screenshot failed", error.getString("error"));
+    }
+
+    @Test
+    public void withoutTheServiceACommandFailsInsteadOfWaitingForever() throws Exception {
+        VestelDevice vestel = new VestelDevice();
+        vestel.initialize(RuntimeEnvironment.getApplication());
+        FutureTask<VendorResult> blank = new FutureTask<>(vestel::blankScreen);
+        new Thread(blank).start();
+
+        assertEquals(VendorStatus.ERROR, blank.get(10, TimeUnit.SECONDS).status);
     }
 
     @Test
