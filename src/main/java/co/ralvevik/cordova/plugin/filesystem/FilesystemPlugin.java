@@ -30,6 +30,11 @@ public class FilesystemPlugin extends CordovaPlugin {
         pendingAction = action;
         pendingArgs = args;
         pendingCallback = callbackContext;
+        // Without all-files access the action waits for the settings screen and runs again after it.
+        if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+            cordova.startActivityForResult(this, new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION), requestCode);
+            return true;
+        }
         switch(action) {
             case "getFileInfo":
                 getFileInfo(callbackContext, args);
@@ -54,6 +59,10 @@ public class FilesystemPlugin extends CordovaPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == this.requestCode) {
+            if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+                pendingCallback.error("permission_denied");
+                return;
+            }
             try {
                 execute(pendingAction, pendingArgs, pendingCallback);
             } catch (JSONException e) {
@@ -64,6 +73,10 @@ public class FilesystemPlugin extends CordovaPlugin {
 
     private void createDirectory(CallbackContext callbackContext, JSONArray args) {
         String path = resolvePath(getStringArg(args, "path"));
+        if (path == null) {
+            callbackContext.error("not_found");
+            return;
+        }
         File file = new File(path);
         if (!file.exists()) {
             if (file.mkdirs()) {
@@ -71,6 +84,10 @@ public class FilesystemPlugin extends CordovaPlugin {
             } else {
                 callbackContext.error("err_dir_create");
             }
+        } else if (file.isDirectory()) {
+            callbackContext.success();
+        } else {
+            callbackContext.error("not_a_dir");
         }
     }
 
@@ -136,6 +153,10 @@ public class FilesystemPlugin extends CordovaPlugin {
             return;
         }
         File[] list = file.listFiles();
+        if (list == null) {
+            callbackContext.error("err_dir_list");
+            return;
+        }
         JSONArray result = new JSONArray();
         for (int i = 0; i < list.length; i++) {
             File item = list[i];
@@ -206,7 +227,7 @@ public class FilesystemPlugin extends CordovaPlugin {
     private String[] splitVolumePath(String path) {
         String volume = path.split(":")[0];
         if (volume.equals("usb") || volume.equals("primary") || volume.equals("sd")) {
-            return new String[]{volume, path.substring(volume.length() + 1)};
+            return new String[]{volume, path.substring(Math.min(volume.length() + 1, path.length()))};
         }
         return null;
     }

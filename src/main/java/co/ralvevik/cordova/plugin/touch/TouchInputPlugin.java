@@ -45,9 +45,11 @@ public class TouchInputPlugin extends CordovaPlugin {
   }
   private void dispatchTouchEvent2(JSONObject opts, CallbackContext callbackContext) {
     // Sent through the activity so the event travels down the view hierarchy the way real input
-    // does.
-    cordova.getActivity().dispatchTouchEvent(createMotionEvent(opts));
-    callbackContext.success();
+    // does, on the main thread that the views belong to.
+    cordova.getActivity().runOnUiThread(() -> {
+      cordova.getActivity().dispatchTouchEvent(createMotionEvent(opts));
+      callbackContext.success();
+    });
   }
   /**
    * A WebView holds one touch listener. Subscribing again replaces it, and the earlier callback

@@ -192,6 +192,9 @@ public final class UpdateManager {
                     ByteStreamsKt.copyTo(sourceStream, sessionStream, 8192);
                     session.fsync(sessionStream);
                 }
+            } catch (IOException e) {
+                session.abandon();
+                throw e;
             }
 
             this.saveCheckTime();
@@ -207,6 +210,7 @@ public final class UpdateManager {
             );
 
             session.commit(pendingIntent.getIntentSender());
+            session.close();
 
             return UpdateResult.AutoUpdate;
         } catch (IOException e) {

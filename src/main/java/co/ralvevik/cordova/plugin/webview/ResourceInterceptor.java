@@ -64,6 +64,7 @@ public class ResourceInterceptor {
             return new WebResourceResponse("text/plain", "utf-8", 404, "Not Found",
                     filterResponseHeaders(headerFields), null);
         } else {
+            connection.disconnect();
             return fetch(location.get(0), "GET", headers);
         }
     }
@@ -75,7 +76,6 @@ public class ResourceInterceptor {
         if (contentType != null) {
             StringTokenizer tokenizer = new StringTokenizer(contentType, ";");
             String mimeType = tokenizer.nextToken();
-            charset = connection.getContentEncoding();
 
             if (charset == null) {
                 Matcher matcher = charsetPattern.matcher(contentType);
@@ -94,7 +94,12 @@ public class ResourceInterceptor {
     }
 
     private void copyRequestHeaders(HttpURLConnection connection, Map<String, String> headers) {
-        headers.forEach((key, value) -> connection.addRequestProperty(key, value));
+        headers.forEach((key, value) -> {
+            // A 304 can't be handed back to the WebView, so the body is always asked for.
+            if (!key.equalsIgnoreCase("If-None-Match") && !key.equalsIgnoreCase("If-Modified-Since")) {
+                connection.addRequestProperty(key, value);
+            }
+        });
     }
 
     private InputStream openResponseStream(HttpURLConnection connection) throws IOException {

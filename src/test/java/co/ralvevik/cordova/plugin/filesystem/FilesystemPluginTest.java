@@ -29,14 +29,16 @@ public class FilesystemPluginTest {
     }
 
     @Test
-    public void withoutAllFilesAccessThePersonAllowsItAndTheCallRunsAgain() throws Exception {
+    public void withoutAllFilesAccessACallAnswersOnlyOnceThePersonHasLeftTheScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
         Player p = Player.boot();
+        p.allowing = false;
 
-        call(p, "createDirectory", "primary:kiosk/a", null);
-        p.poll();
+        assertEquals("\"permission_denied\"", call(p, "createDirectory", "primary:kiosk/a", null).message);
+        p.allowing = true;
+        assertTrue(call(p, "createDirectory", "primary:kiosk/a", null).isOk());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "kiosk/a").isDirectory());
         assertTrue(call(p, "createDirectory", "primary:kiosk/b", null).isOk());
     }
@@ -50,6 +52,7 @@ public class FilesystemPluginTest {
 
         assertTrue(call(p, "createDirectory", "primary:kiosk/a", null).isOk());
         assertTrue(dir.isDirectory());
+        assertTrue(call(p, "createDirectory", "primary:kiosk/a", null).isOk());
         Files.write(file.toPath(), new byte[2048]);
 
         assertEquals(2, new JSONArray(call(p, "listDirectory", "primary:kiosk", "").message).length());
@@ -76,6 +79,7 @@ public class FilesystemPluginTest {
 
         assertEquals("\"not_found\"", call(p, "getFileInfo", "primary:missing", null).message);
         assertEquals("\"not_found\"", call(p, "listDirectory", "primary:missing", "").message);
+        assertEquals("\"not_found\"", call(p, "getFileInfo", "usb", null).message);
         assertEquals("\"not_a_dir\"", call(p, "listDirectory", "primary:f.txt", "").message);
         assertEquals("\"not_a_dir\"", call(p, "deleteDirectory", "primary:f.txt", null).message);
         assertEquals("\"not_a_file\"", call(p, "getFileInfo", "primary:", null).message);

@@ -7,6 +7,7 @@ import launcher.Player;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -42,5 +43,25 @@ public class TouchInputPluginTest {
         assertEquals(10, event.getJSONObject("raw").getDouble("x"), 0);
         assertEquals(20, event.getJSONObject("raw").getDouble("y"), 0);
         assertTrue(out.toString().contains("TouchInput3 OK"));
+    }
+
+    @Test
+    public void aTouchSentFromTheBridgeThreadReachesTheWebViewOnTheMainThread() throws Exception {
+        Player p = Player.boot();
+        List<Thread> seen = new ArrayList<>();
+        p.webView().setOnTouchListener((view, event) -> seen.add(Thread.currentThread()) && false);
+        // A page's calls reach the plugins on the WebView's JavaScript bridge thread.
+        Thread bridge = new Thread(() -> {
+            try {
+                p.send("TouchInput", "dispatchTouchEvent", "[{\"x\":1,\"y\":2}]");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        p.poll();
+
+        assertEquals(List.of(Thread.currentThread()), seen);
     }
 }
