@@ -1,6 +1,7 @@
 package xbh.sdk;
 
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -18,6 +19,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 统一的日志工具类
@@ -49,10 +51,14 @@ public abstract class PlatformLogUtil {
     private static long logFileCacheSize = 0;
     static {
         // The size is in KB. A missing or empty property gives 5120 KB, and anything outside
-        // 5..102400 also falls back to 5120. Text that is not a number throws during class
-        // initialisation.
+        // 5..102400, or text that is not a number, also falls back to 5120.
         String value = getSystemProperty("persist.xbh.logfile_cache.size");
-        long size = TextUtils.isEmpty(value) ? 5120 : Long.parseLong(value);
+        long size = 0;
+        try {
+            size = TextUtils.isEmpty(value) ? 5120 : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            // left at 0, out of range
+        }
         if (size < 5 || size > 100 * 1024 ) {
             size = 5 * 1024;
         }
@@ -64,7 +70,7 @@ public abstract class PlatformLogUtil {
      */
     private static final SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyy-MM-dd-HH");
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private static String logSavePath;
+    private static String logSavePath = new File(Environment.getExternalStorageDirectory(), "xbh_log").getPath();
 
     /**
      * Returns true, allowing the write, when throttled or when no path is set. Otherwise it prunes
@@ -434,7 +440,10 @@ public abstract class PlatformLogUtil {
 
     private static void appendToBuffer(String tag, String msg) {
         // The timestamp is taken when the line is buffered, not when it reaches the file.
-        String timeStr = timeFormat.format(new Date());
+        String timeStr;
+        synchronized (timeFormat) {
+            timeStr = timeFormat.format(new Date());
+        }
         logBuffer.append(timeStr).append(" ").append(tag).append(": ").append(msg).append("\n");
     }
 
@@ -446,12 +455,19 @@ public abstract class PlatformLogUtil {
         }
 
         private Handler handler;
+        private final CountDownLatch handlerBuilt = new CountDownLatch(1);
         /**
-         * handler is assigned on the worker thread inside run(). A null bundle sends nothing and
-         * returns false.
+         * handler is assigned on the worker thread inside run(), so a send waits until it is. A
+         * null bundle sends nothing and returns false.
          */
         private boolean sendMessage(int cmd, Bundle msgBundle) {
             if (null == msgBundle) {
+                return false;
+            }
+            try {
+                handlerBuilt.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 return false;
             }
             Message msg = handler.obtainMessage();
@@ -485,6 +501,7 @@ public abstract class PlatformLogUtil {
                     }
                 };
             }
+            handlerBuilt.countDown();
             Looper.loop();
             Log.i(TAG, "HandlerThread run: =======end=====");
         }
@@ -543,15 +560,18 @@ public abstract class PlatformLogUtil {
     }
 
     /**
-     * Does nothing unless logFileEnabled is set. The buffer is copied and then cleared, so the
-     * worker receives its own string.
+     * Does nothing unless logFileEnabled is set. The buffer is copied and then cleared in one
+     * step, so the worker receives its own string and no line is lost in between.
      */
     private static void bufferLog(String tag, String msg) {
         if (logFileEnabled) {
            appendToBuffer(tag, msg);
             if (shouldFlush()) {
-                String log = logBuffer.toString();
-                logBuffer.delete(0, logBuffer.length()); // 清空缓存
+                String log;
+                synchronized (logBuffer) {
+                    log = logBuffer.toString();
+                    logBuffer.delete(0, logBuffer.length()); // 清空缓存
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("msg", log);
                 worker.sendMessage(1, bundle);

@@ -72,7 +72,7 @@ public class XbhApi {
     }
 
     public boolean init(Context context) {
-        _context = context;
+        _context = context.getApplicationContext();
         // The service is looked up only for a supported middleware version. Otherwise this returns
         // false and serviceManager stays unset, though the context is still stored.
         if (isSupportedVersion(context)) {
