@@ -31,7 +31,7 @@ public class FilesystemPlugin extends CordovaPlugin {
         pendingArgs = args;
         pendingCallback = callbackContext;
         // Without all-files access the action waits for the settings screen and runs again after it.
-        if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+        if (lacksAllFilesAccess()) {
             cordova.startActivityForResult(this, new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION), requestCode);
             return true;
         }
@@ -59,7 +59,7 @@ public class FilesystemPlugin extends CordovaPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == this.requestCode) {
-            if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+            if (lacksAllFilesAccess()) {
                 pendingCallback.error("permission_denied");
                 return;
             }
@@ -182,12 +182,11 @@ public class FilesystemPlugin extends CordovaPlugin {
         return null;
     }
 
+    private boolean lacksAllFilesAccess() {
+        return Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager();
+    }
+
     private String resolvePath(String path) {
-        int sdkVersion = android.os.Build.VERSION.SDK_INT;
-        if (sdkVersion >= 30 && !Environment.isExternalStorageManager()) {
-            cordova.startActivityForResult(this, new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION), requestCode);
-            return null;
-        }
         String[] parts = splitVolumePath(path);
         if (parts == null) {
             return path;
