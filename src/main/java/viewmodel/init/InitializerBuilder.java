@@ -1,7 +1,5 @@
 package viewmodel.init;
 
-import androidx.lifecycle.D;
-
 import kotlin.jvm.JvmClassMappingKt;
 
 import kotlin.jvm.functions.Function1;
@@ -10,7 +8,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.reflect.KClass;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public final class InitializerBuilder {
@@ -27,9 +24,7 @@ public final class InitializerBuilder {
      * already built. Order of addition is kept, and this matters because the last matching entry
      * wins.
      */
-    public final D.b_2 build() {
-        List<Initializer> list = this.initializers;
-        Initializer[] initializerArr = (Initializer[]) list.toArray(new Initializer[0]);
-        return new InitializerViewModelFactory((Initializer[]) Arrays.copyOf(initializerArr, initializerArr.length));
+    public final ViewModelFactory build() {
+        return new InitializerViewModelFactory(this.initializers.toArray(new Initializer[0]));
     }
 }

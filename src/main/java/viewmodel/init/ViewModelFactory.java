@@ -1,0 +1,10 @@
+package viewmodel.init;
+
+import androidx.lifecycle.ViewModel;
+
+/**
+ * Creates a ViewModel of the requested class from the given extras.
+ */
+public interface ViewModelFactory {
+    ViewModel create(Class modelClass, ViewModelExtras extras);
+}
