@@ -20,8 +20,8 @@ public final class MutableExtras extends ViewModelExtras {
     /**
      * Bit 1 of the mask means initialExtras was omitted, and EmptyExtras.INSTANCE is used instead.
      */
-    public /* synthetic */ MutableExtras(ViewModelExtras viewModelExtras, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? EmptyExtras.INSTANCE : viewModelExtras);
+    public /* synthetic */ MutableExtras(ViewModelExtras initialExtras, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? EmptyExtras.INSTANCE : initialExtras);
     }
 
     @Override // viewmodel.init.ViewModelExtras
