@@ -1,4 +1,4 @@
-// Stand-in for the XBH middleware's message listener (AIDL): the middleware calls u(what, arg1, arg2, arg3, extras) on each registered listener.
+// Stand-in for the XBH middleware's message listener (AIDL): the middleware calls notifyMessage(what, arg1, arg2, arg3, extras) on each registered listener.
 package xbh.platform.middleware;
 
 import android.os.Binder;
@@ -10,12 +10,12 @@ import java.util.List;
 
 public interface IXBHMessageListener extends IInterface {
 
-    void u(int what, int arg1, int arg2, int arg3, List extras) throws RemoteException;
+    void notifyMessage(int what, int arg1, int arg2, int arg3, List extras) throws RemoteException;
 
-    abstract class a_2 extends Binder implements IXBHMessageListener {
+    abstract class Stub extends Binder implements IXBHMessageListener {
         private static final String DESCRIPTOR = "xbh.platform.middleware.IXBHMessageListener";
 
-        public a_2() {
+        public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 

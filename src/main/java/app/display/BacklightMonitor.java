@@ -19,13 +19,13 @@ public class BacklightMonitor {
     private static volatile BacklightMonitor instance;
 
     private List listeners = new ArrayList();
-    private IXBHMessageListener messageListener = new IXBHMessageListener.a_2() {
+    private IXBHMessageListener messageListener = new IXBHMessageListener.Stub() {
         @Override
-        public void u(int i, int i1, int i2, int i3, List list) {
-            PlatformLogUtil.logVerbose("XBH-SDK-UNFPicture", "notifyMessage===" + i);
+        public void notifyMessage(int what, int arg1, int arg2, int arg3, List extras) {
+            PlatformLogUtil.logVerbose("XBH-SDK-UNFPicture", "notifyMessage===" + what);
             // Only message 16385 is acted on. Every message is logged first, and other codes fall
             // through.
-            switch (i) {
+            switch (what) {
                 case 16385:
                     // The listener list is locked while it is read.
                     synchronized (BacklightMonitor.this.listeners) {
@@ -33,7 +33,7 @@ public class BacklightMonitor {
                             Iterator iterator = BacklightMonitor.this.listeners.iterator();
                             if (iterator.hasNext()) {
                                 iterator.next();
-                                PlatformLogUtil.logVerbose("XBH-SDK-UNFPicture", "UNFPictrueNotifyListener CALLBACK_PIC_BACKLIGHT_CHANGE===" + i1);
+                                PlatformLogUtil.logVerbose("XBH-SDK-UNFPicture", "UNFPictrueNotifyListener CALLBACK_PIC_BACKLIGHT_CHANGE===" + arg1);
                                 // always throws NullPointerException
                                 throw null;
                             }

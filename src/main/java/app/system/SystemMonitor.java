@@ -18,19 +18,19 @@ public class SystemMonitor {
     private static final Object LOCK = new Object();
     private static volatile SystemMonitor instance;
     /**
-     * This initializer runs before listeners is assigned. listeners is only read inside u, after
-     * construction has finished.
+     * This initializer runs before listeners is assigned. listeners is only read inside
+     * notifyMessage, after construction has finished.
      */
-    private IXBHMessageListener messageListener = new IXBHMessageListener.a_2() {
+    private IXBHMessageListener messageListener = new IXBHMessageListener.Stub() {
         @Override
-        public void u(int i, int i1, int i2, int i3, List list) {
+        public void notifyMessage(int what, int arg1, int arg2, int arg3, List extras) {
             // The listener list is locked while it is read.
             synchronized (SystemMonitor.this.listeners) {
                 if (!SystemMonitor.this.listeners.isEmpty()) {
                     Iterator iterator = SystemMonitor.this.listeners.iterator();
                     if (iterator.hasNext()) {
                         iterator.next();
-                        PlatformLogUtil.logDebug("XBH-SDK-UNFSystem", "notifyMessage i:" + i + "| i1:" + i1 + "| i2:" + i2 + "| i3:" + i3);
+                        PlatformLogUtil.logDebug("XBH-SDK-UNFSystem", "notifyMessage i:" + what + "| i1:" + arg1 + "| i2:" + arg2 + "| i3:" + arg3);
                         // always throws NullPointerException
                         throw null;
                     }
