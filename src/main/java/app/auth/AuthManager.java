@@ -40,7 +40,7 @@ public class AuthManager {
             payload.addString(password);
             payload.addString(code);
 
-            payload.toJson2();
+            payload.toJson();
 
             XbhApi.getInstance().getFuncApi();
 

@@ -19,7 +19,7 @@ public class PayloadBuilder {
      * Every list is cleared after serialising, so each call starts from an empty builder and
      * values added earlier never appear twice.
      */
-    public String toJson2() {
+    public String toJson() {
         payload = new PayloadData(intList, longList, doubleList, floatList, boolList, stringList, byteList);
         String json = new Gson().toJson(payload);
         payload = null;

@@ -11,7 +11,7 @@ public class PayloadBuilderTest {
         payload.addString("pw");
         payload.addString("code");
 
-        assertEquals("{\"stringValues\":[\"pw\",\"code\"]}", payload.toJson2());
-        assertEquals("{}", payload.toJson2());
+        assertEquals("{\"stringValues\":[\"pw\",\"code\"]}", payload.toJson());
+        assertEquals("{}", payload.toJson());
     }
 }
