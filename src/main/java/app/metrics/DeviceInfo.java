@@ -113,11 +113,11 @@ public final class DeviceInfo {
         private final String model;
         private final String serial;
 
-        public BatteryInfo(Double d2, String str, String str2, String str3) {
-            this.capacity = d2;
-            this.technology = str;
-            this.model = str2;
-            this.serial = str3;
+        public BatteryInfo(Double capacity, String technology, String model, String serial) {
+            this.capacity = capacity;
+            this.technology = technology;
+            this.model = model;
+            this.serial = serial;
         }
 
         /**
@@ -204,8 +204,8 @@ public final class DeviceInfo {
          * 8 serial. For example, mask 12 keeps capacity and technology and nulls model and serial.
          * The last parameter is never read.
          */
-        public BatteryInfo(Double d2, String str, String str2, String str3, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-            this((i2 & 1) != 0 ? null : d2, (i2 & 2) != 0 ? null : str, (i2 & 4) != 0 ? null : str2, (i2 & 8) != 0 ? null : str3);
+        public BatteryInfo(Double capacity, String technology, String model, String serial, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+            this((mask & 1) != 0 ? null : capacity, (mask & 2) != 0 ? null : technology, (mask & 4) != 0 ? null : model, (mask & 8) != 0 ? null : serial);
         }
     }
 
@@ -217,10 +217,10 @@ public final class DeviceInfo {
         private final String version;
         private final Integer majorVersion;
 
-        public BrowserInfo(String str, String str2, Integer num) {
-            this.name = str;
-            this.version = str2;
-            this.majorVersion = num;
+        public BrowserInfo(String name, String version, Integer majorVersion) {
+            this.name = name;
+            this.version = version;
+            this.majorVersion = majorVersion;
         }
 
         public final JSONObject toJson() throws JSONException {
@@ -251,12 +251,12 @@ public final class DeviceInfo {
         private final Long maxSpeed;
         private final List<CpuCoreInfo> coresSpeeds;
 
-        public CpuInfo(String str, Integer num, String str2, Long l2, List<CpuCoreInfo> list) {
-            this.model = str;
-            this.cores = num;
-            this.architecture = str2;
-            this.maxSpeed = l2;
-            this.coresSpeeds = list;
+        public CpuInfo(String model, Integer cores, String architecture, Long maxSpeed, List<CpuCoreInfo> coresSpeeds) {
+            this.model = model;
+            this.cores = cores;
+            this.architecture = architecture;
+            this.maxSpeed = maxSpeed;
+            this.coresSpeeds = coresSpeeds;
         }
 
         public final JSONObject toJson() throws JSONException {
@@ -356,8 +356,8 @@ public final class DeviceInfo {
          * Mask bits map to parameters in order: 1 model, 2 cores, 4 architecture, 8 maxSpeed, 16
          * coresSpeeds. A set bit replaces that argument with null.
          */
-        public CpuInfo(String str, Integer num, String str2, Long l2, List<CpuCoreInfo> list, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-            this((i2 & 1) != 0 ? null : str, (i2 & 2) != 0 ? null : num, (i2 & 4) != 0 ? null : str2, (i2 & 8) != 0 ? null : l2, (i2 & 16) != 0 ? null : list);
+        public CpuInfo(String model, Integer cores, String architecture, Long maxSpeed, List<CpuCoreInfo> coresSpeeds, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+            this((mask & 1) != 0 ? null : model, (mask & 2) != 0 ? null : cores, (mask & 4) != 0 ? null : architecture, (mask & 8) != 0 ? null : maxSpeed, (mask & 16) != 0 ? null : coresSpeeds);
         }
     }
 
@@ -369,9 +369,9 @@ public final class DeviceInfo {
         private final int count;
         private final long speed;
 
-        public CpuCoreInfo(int i2, long j2) {
-            this.count = i2;
-            this.speed = j2;
+        public CpuCoreInfo(int count, long speed) {
+            this.count = count;
+            this.speed = speed;
         }
 
         public final int getCount() {
@@ -419,10 +419,10 @@ public final class DeviceInfo {
         private final long threshold;
         private final boolean isLowMemoryDevice;
 
-        public MemoryInfo(long j2, long j3, boolean z) {
-            this.size = j2;
-            this.threshold = j3;
-            this.isLowMemoryDevice = z;
+        public MemoryInfo(long size, long threshold, boolean isLowMemoryDevice) {
+            this.size = size;
+            this.threshold = threshold;
+            this.isLowMemoryDevice = isLowMemoryDevice;
         }
 
         public final JSONObject toJson() throws JSONException {
@@ -475,11 +475,11 @@ public final class DeviceInfo {
         private final String filesystem;
         private final String mountPoint;
 
-        public StorageInfo(String Type, long j2, String str, String MountPoint) {
-            this.type = Type;
-            this.size = j2;
-            this.filesystem = str;
-            this.mountPoint = MountPoint;
+        public StorageInfo(String type, long size, String filesystem, String mountPoint) {
+            this.type = type;
+            this.size = size;
+            this.filesystem = filesystem;
+            this.mountPoint = mountPoint;
         }
 
         public final JSONObject toJson() throws JSONException {
@@ -538,8 +538,8 @@ public final class DeviceInfo {
          * Only mask bit 4 (filesystem) is honoured. type, size and mountPoint are always passed
          * through, whatever other bits are set.
          */
-        public StorageInfo(String str, long j2, String str2, String str3, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-            this(str, j2, (i2 & 4) != 0 ? null : str2, str3);
+        public StorageInfo(String type, long size, String filesystem, String mountPoint, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+            this(type, size, (mask & 4) != 0 ? null : filesystem, mountPoint);
         }
     }
 
@@ -564,22 +564,22 @@ public final class DeviceInfo {
         private final Boolean diagonalExact;
         private final ScreenTouchInfo touch;
 
-        public ScreenInfo(String str, String str2, int i2, int i3, float f2, int i4, float f3, int i5, String str3, Integer num, int i6, int i7, double d2, Boolean bool, ScreenTouchInfo screenTouchInfo) {
-            this.name = str;
-            this.vendor = str2;
-            this.width = i2;
-            this.height = i3;
-            this.devicePixelRatio = f2;
-            this.density = i4;
-            this.refreshRate = f3;
-            this.rotation = i5;
-            this.colorSpace = str3;
-            this.colorDepth = num;
-            this.positionX = i6;
-            this.positionY = i7;
-            this.diagonal = d2;
-            this.diagonalExact = bool;
-            this.touch = screenTouchInfo;
+        public ScreenInfo(String name, String vendor, int width, int height, float devicePixelRatio, int density, float refreshRate, int rotation, String colorSpace, Integer colorDepth, int positionX, int positionY, double diagonal, Boolean diagonalExact, ScreenTouchInfo touch) {
+            this.name = name;
+            this.vendor = vendor;
+            this.width = width;
+            this.height = height;
+            this.devicePixelRatio = devicePixelRatio;
+            this.density = density;
+            this.refreshRate = refreshRate;
+            this.rotation = rotation;
+            this.colorSpace = colorSpace;
+            this.colorDepth = colorDepth;
+            this.positionX = positionX;
+            this.positionY = positionY;
+            this.diagonal = diagonal;
+            this.diagonalExact = diagonalExact;
+            this.touch = touch;
         }
 
         public final double getDiagonal() {
@@ -741,12 +741,12 @@ public final class DeviceInfo {
             return "ScreenInfo(Name=" + str + ", Vendor=" + str2 + ", Width=" + i2 + ", Height=" + i3 + ", DevicePixelRatio=" + f2 + ", Density=" + i4 + ", RefreshRate=" + f3 + ", Rotation=" + i5 + ", ColorSpace=" + str3 + ", ColorDepth=" + num + ", PositionX=" + i6 + ", PositionY=" + i7 + ", Diagonal=" + d2 + ", DiagonalExact=" + bool + ", Touch=" + screenTouchInfo + ")";
         }
 
-        public ScreenInfo(String str, String str2, int i2, int i3, float f2, int i4, float f3, int i5, String str3, Integer num, int i6, int i7, double d2, Boolean bool, ScreenTouchInfo screenTouchInfo, int i8, DefaultConstructorMarker defaultConstructorMarker) {
+        public ScreenInfo(String name, String vendor, int width, int height, float devicePixelRatio, int density, float refreshRate, int rotation, String colorSpace, Integer colorDepth, int positionX, int positionY, double diagonal, Boolean diagonalExact, ScreenTouchInfo touch, int mask, DefaultConstructorMarker defaultConstructorMarker) {
             // Mask bit n (value 1 << n) nulls parameter n, counting from 0. The honoured bits are
             // 1 name, 2 vendor, 256 colorSpace, 512 colorDepth, 8192 diagonalExact and 16384
             // touch. For example, 24576 nulls diagonalExact and touch. Primitive parameters are
             // always taken as given.
-            this((i8 & 1) != 0 ? null : str, (i8 & 2) != 0 ? null : str2, i2, i3, f2, i4, f3, i5, (i8 & 256) != 0 ? null : str3, (i8 & 512) != 0 ? null : num, i6, i7, d2, (i8 & 8192) != 0 ? null : bool, (i8 & 16384) != 0 ? null : screenTouchInfo);
+            this((mask & 1) != 0 ? null : name, (mask & 2) != 0 ? null : vendor, width, height, devicePixelRatio, density, refreshRate, rotation, (mask & 256) != 0 ? null : colorSpace, (mask & 512) != 0 ? null : colorDepth, positionX, positionY, diagonal, (mask & 8192) != 0 ? null : diagonalExact, (mask & 16384) != 0 ? null : touch);
         }
     }
 
@@ -759,10 +759,10 @@ public final class DeviceInfo {
         private final String technology;
         private final String name;
 
-        public ScreenTouchInfo(Integer num, String str, String str2) {
-            this.maxPoints = num;
-            this.technology = str;
-            this.name = str2;
+        public ScreenTouchInfo(Integer maxPoints, String technology, String name) {
+            this.maxPoints = maxPoints;
+            this.technology = technology;
+            this.name = name;
         }
 
         public final JSONObject toJson() throws JSONException {
@@ -822,8 +822,8 @@ public final class DeviceInfo {
             return "ScreenTouchInfo(MaxPoints=" + num + ", Technology=" + str + ", Name=" + str2 + ")";
         }
 
-        public ScreenTouchInfo(Integer num, String str, String str2, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-            this((i2 & 1) != 0 ? null : num, (i2 & 2) != 0 ? null : str, (i2 & 4) != 0 ? null : str2);
+        public ScreenTouchInfo(Integer maxPoints, String technology, String name, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+            this((mask & 1) != 0 ? null : maxPoints, (mask & 2) != 0 ? null : technology, (mask & 4) != 0 ? null : name);
         }
     }
 
@@ -835,10 +835,10 @@ public final class DeviceInfo {
         private final String version;
         private final Integer majorVersion;
 
-        public OsInfo(String str, String str2, Integer num) {
-            this.name = str;
-            this.version = str2;
-            this.majorVersion = num;
+        public OsInfo(String name, String version, Integer majorVersion) {
+            this.name = name;
+            this.version = version;
+            this.majorVersion = majorVersion;
         }
 
         public final JSONObject toJson() throws JSONException {
@@ -868,10 +868,10 @@ public final class DeviceInfo {
         private final String type;
         private final String macAddress;
 
-        public NetworkInfo(String str, String str2, String str3) {
-            this.name = str;
-            this.type = str2;
-            this.macAddress = str3;
+        public NetworkInfo(String name, String type, String macAddress) {
+            this.name = name;
+            this.type = type;
+            this.macAddress = macAddress;
         }
 
         public final JSONObject toJson() throws JSONException {
