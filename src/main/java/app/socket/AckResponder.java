@@ -29,10 +29,9 @@ public final class AckResponder {
     }
 
     public final void respondWithData(Object data) throws JSONException {
-        Ack callback = this.ack;
         // putOpt omits the data key when data is null, so respond() sends only the status.
         Object[] args = {new JSONObject().put("status", "success").putOpt("data", data)};
-        callback.call(args);
+        this.ack.call(args);
     }
 
     /**
@@ -53,30 +52,30 @@ public final class AckResponder {
             return;
         }
         if (exception instanceof UpdateManager.UpdateException) {
-            String code2 = ((UpdateManager.UpdateException) exception).getCode();
-            String message2 = exception.getMessage();
-            if (message2 == null) {
-                message2 = "an error occurred";
+            String code = ((UpdateManager.UpdateException) exception).getCode();
+            String message = exception.getMessage();
+            if (message == null) {
+                message = "an error occurred";
             }
-            sendError(code2, message2);
+            sendError(code, message);
             return;
         }
         if (exception instanceof CodedException) {
-            String code3 = ((CodedException) exception).getCode();
-            String message3 = exception.getMessage();
-            if (message3 == null) {
-                message3 = "an error occurred";
+            String code = ((CodedException) exception).getCode();
+            String message = exception.getMessage();
+            if (message == null) {
+                message = "an error occurred";
             }
-            sendError(code3, message3);
+            sendError(code, message);
             return;
         }
         if (exception instanceof ScreenShareRtc.RtcException) {
-            String code4 = ((ScreenShareRtc.RtcException) exception).getCode();
-            String message4 = exception.getMessage();
-            if (message4 == null) {
-                message4 = "an error occurred";
+            String code = ((ScreenShareRtc.RtcException) exception).getCode();
+            String message = exception.getMessage();
+            if (message == null) {
+                message = "an error occurred";
             }
-            sendError(code4, message4);
+            sendError(code, message);
             return;
         }
         respondWithError("UNKNOWN", exception);
@@ -86,11 +85,10 @@ public final class AckResponder {
         try {
             Intrinsics.checkNotNullParameter(code, "code");
             Intrinsics.checkNotNullParameter(message, "message");
-            Ack callback = this.ack;
             // JSONException from building the reply is rethrown undeclared, so callers need no
             // checked handler.
             Object[] args = {new JSONObject().put("status", "error").put("error", new JSONObject().put("code", code).put("message", message))};
-            callback.call(args);
+            this.ack.call(args);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
