@@ -723,22 +723,7 @@ public final class DeviceInfo {
         }
 
         public String toString() {
-            String str = this.name;
-            String str2 = this.vendor;
-            int i2 = this.width;
-            int i3 = this.height;
-            float f2 = this.devicePixelRatio;
-            int i4 = this.density;
-            float f3 = this.refreshRate;
-            int i5 = this.rotation;
-            String str3 = this.colorSpace;
-            Integer num = this.colorDepth;
-            int i6 = this.positionX;
-            int i7 = this.positionY;
-            double d2 = this.diagonal;
-            Boolean bool = this.diagonalExact;
-            ScreenTouchInfo screenTouchInfo = this.touch;
-            return "ScreenInfo(Name=" + str + ", Vendor=" + str2 + ", Width=" + i2 + ", Height=" + i3 + ", DevicePixelRatio=" + f2 + ", Density=" + i4 + ", RefreshRate=" + f3 + ", Rotation=" + i5 + ", ColorSpace=" + str3 + ", ColorDepth=" + num + ", PositionX=" + i6 + ", PositionY=" + i7 + ", Diagonal=" + d2 + ", DiagonalExact=" + bool + ", Touch=" + screenTouchInfo + ")";
+            return "ScreenInfo(Name=" + this.name + ", Vendor=" + this.vendor + ", Width=" + this.width + ", Height=" + this.height + ", DevicePixelRatio=" + this.devicePixelRatio + ", Density=" + this.density + ", RefreshRate=" + this.refreshRate + ", Rotation=" + this.rotation + ", ColorSpace=" + this.colorSpace + ", ColorDepth=" + this.colorDepth + ", PositionX=" + this.positionX + ", PositionY=" + this.positionY + ", Diagonal=" + this.diagonal + ", DiagonalExact=" + this.diagonalExact + ", Touch=" + this.touch + ")";
         }
 
         public ScreenInfo(String name, String vendor, int width, int height, float devicePixelRatio, int density, float refreshRate, int rotation, String colorSpace, Integer colorDepth, int positionX, int positionY, double diagonal, Boolean diagonalExact, ScreenTouchInfo touch, int mask, DefaultConstructorMarker defaultConstructorMarker) {
