@@ -65,7 +65,7 @@ public abstract class KioskUtils {
         return packageName.equals(getHomePackage(context));
     }
 
-    public static boolean isAdminActive2(Context context) {
+    public static boolean isAdminActive(Context context) {
         final DevicePolicyManager devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
 
         final ComponentName componentName = KioskDeviceAdminReceiver.getComponentName(context);

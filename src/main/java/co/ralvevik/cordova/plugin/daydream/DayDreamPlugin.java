@@ -81,7 +81,7 @@ public class DayDreamPlugin extends CordovaPlugin {
 
     private void lockDevice(CallbackContext callbackContext) {
         Context context = cordova.getActivity();
-        if (KioskUtils.isAdminActive2(context)) {
+        if (KioskUtils.isAdminActive(context)) {
             DevicePolicyManager devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
             devicePolicyManager.lockNow();
             callbackContext.success();
