@@ -90,7 +90,7 @@ class DeviceHelper(private val context: Context) {
      * Uses the vendor reboot when available. Otherwise it uses DevicePolicyManager, which needs
      * device owner. Platform exceptions are mapped to REBOOT_* codes.
      */
-    fun reboot2() {
+    fun reboot() {
         try {
             if (vendor.isAvailable()) {
                 val res = vendor.reboot()
@@ -117,7 +117,7 @@ class DeviceHelper(private val context: Context) {
     }
 
     @Throws(SystemException::class)
-    fun screenshot2(activity: Activity?): File {
+    fun screenshot(activity: Activity?): File {
         val res = vendor.screenshot()
         if (res.status == VendorStatus.SUCCESS) {
             return saveScreenshot(res.value as Bitmap)
@@ -125,12 +125,12 @@ class DeviceHelper(private val context: Context) {
             throw SystemException.fromResult(res)
         }
 
-        val res2 = vendor.screenshotToPath()
-        if (res2.status == VendorStatus.SUCCESS) {
+        val pathResult = vendor.screenshotToPath()
+        if (pathResult.status == VendorStatus.SUCCESS) {
             // Returns the vendor-chosen file, not the cache screenshot file.
-            return File(res2.value as String)
-        } else if (res2.status != VendorStatus.NOT_SUPPORTED) {
-            throw SystemException.fromResult(res2)
+            return File(pathResult.value as String)
+        } else if (pathResult.status != VendorStatus.NOT_SUPPORTED) {
+            throw SystemException.fromResult(pathResult)
         }
 
         return screenshotFromView(activity)

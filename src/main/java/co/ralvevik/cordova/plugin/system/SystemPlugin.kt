@@ -63,7 +63,7 @@ class SystemPlugin : CordovaPlugin() {
                 true
             }
             "getDeviceInfo" -> {
-                getDeviceInfo2(callbackContext)
+                getDeviceInfo(callbackContext)
                 true
             }
             "setVolume" -> {
@@ -125,7 +125,7 @@ class SystemPlugin : CordovaPlugin() {
         callback.success()
     }
 
-    private fun getDeviceInfo2(callback: CallbackContext) {
+    private fun getDeviceInfo(callback: CallbackContext) {
         val res = vendor.getDeviceInfo()
         if (res.status == VendorStatus.SUCCESS) {
             // On success the value must be a Map, and each key becomes a JSON field.
@@ -173,7 +173,7 @@ class SystemPlugin : CordovaPlugin() {
 
     private fun reboot(callback: CallbackContext) {
         try {
-            helper.reboot2()
+            helper.reboot()
             callback.success()
         } catch (e: DeviceHelper.SystemException) {
             sendRebootError(callback, e)
@@ -196,7 +196,7 @@ class SystemPlugin : CordovaPlugin() {
 
     private fun screenshot(callback: CallbackContext) {
         try {
-            callback.success(helper.screenshot2(cordova.activity).absolutePath)
+            callback.success(helper.screenshot(cordova.activity).absolutePath)
         } catch (e: DeviceHelper.SystemException) {
             sendRebootError(callback, e)
         }
