@@ -43,7 +43,7 @@ public class TouchInputPlugin extends CordovaPlugin {
   private void clearTouchListener() {
     getWebView().setOnTouchListener(null);
   }
-  private void dispatchTouchEvent2(JSONObject opts, CallbackContext callbackContext) {
+  private void dispatchTouchEvent(JSONObject opts, CallbackContext callbackContext) {
     // Sent through the activity so the event travels down the view hierarchy the way real input
     // does, on the main thread that the views belong to.
     cordova.getActivity().runOnUiThread(() -> {
@@ -96,7 +96,7 @@ public class TouchInputPlugin extends CordovaPlugin {
   public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
     switch (action) {
       case "dispatchTouchEvent":
-        dispatchTouchEvent2(args.getJSONObject(0), callbackContext);
+        dispatchTouchEvent(args.getJSONObject(0), callbackContext);
         return true;
       case "subscribeTouchInput":
         subscribeTouchInput(callbackContext);
@@ -182,8 +182,8 @@ public class TouchInputPlugin extends CordovaPlugin {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
       try {
-        JSONObject eventAsString = eventToJson(event);
-        PluginResult result = new PluginResult(PluginResult.Status.OK, eventAsString);
+        JSONObject eventJson = eventToJson(event);
+        PluginResult result = new PluginResult(PluginResult.Status.OK, eventJson);
         // Keeps the JavaScript callback registered so later touches can reach it.
         result.setKeepCallback(true);
         callbackContext.sendPluginResult(result);
