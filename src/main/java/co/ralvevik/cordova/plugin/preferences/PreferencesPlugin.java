@@ -48,7 +48,7 @@ public class PreferencesPlugin extends CordovaPlugin {
     batching = true;
     callbackContext.success();
   }
-  private void clear2(boolean commit, CallbackContext callbackContext) {
+  private void clear(boolean commit, CallbackContext callbackContext) {
     getEditor().clear();
     commitEditor(commit);
     callbackContext.success();
@@ -60,7 +60,7 @@ public class PreferencesPlugin extends CordovaPlugin {
     commitEditor(true);
     callbackContext.success();
   }
-  private void contains2(String key, CallbackContext callbackContext) throws JSONException {
+  private void contains(String key, CallbackContext callbackContext) throws JSONException {
     boolean exists = getPreferences().contains(key);
     JSONObject res = new JSONObject();
     res.put("key", key);
@@ -79,11 +79,11 @@ public class PreferencesPlugin extends CordovaPlugin {
    * Reads return committed values only. Edits still pending in the editor are not visible here or
    * in the typed getters.
    */
-  private void getAll2(CallbackContext callbackContext) {
+  private void getAll(CallbackContext callbackContext) {
     Map<String,?> values = getPreferences().getAll();
     callbackContext.success(new JSONObject(values));
   }
-  private void getBoolean2(String key, boolean def, CallbackContext callbackContext) throws JSONException {
+  private void getBoolean(String key, boolean def, CallbackContext callbackContext) throws JSONException {
     callbackContext.success(
       keyValueResult(key, getPreferences().getBoolean(key, def))
     );
@@ -98,12 +98,12 @@ public class PreferencesPlugin extends CordovaPlugin {
     }
     return editor;
   }
-  private void getFloat2(String key, float def, CallbackContext callbackContext) throws JSONException {
+  private void getFloat(String key, float def, CallbackContext callbackContext) throws JSONException {
     callbackContext.success(
       keyValueResult(key, getPreferences().getFloat(key, def))
     );
   }
-  private void getInt2(String key, int def, CallbackContext callbackContext) throws JSONException {
+  private void getInt(String key, int def, CallbackContext callbackContext) throws JSONException {
     callbackContext.success(
       keyValueResult(key, getPreferences().getInt(key, def))
     );
@@ -125,12 +125,12 @@ public class PreferencesPlugin extends CordovaPlugin {
     return ctx.getSharedPreferences("ralvevik_shared_prefs", Context.MODE_PRIVATE);
   }
 
-  private void getString2(String key, String def, CallbackContext callbackContext) throws JSONException {
+  private void getString(String key, String def, CallbackContext callbackContext) throws JSONException {
     callbackContext.success(
       keyValueResult(key, getPreferences().getString(key, def))
     );
   }
-  private void getStringSet2(String key, JSONArray def, CallbackContext callbackContext) throws JSONException {
+  private void getStringSet(String key, JSONArray def, CallbackContext callbackContext) throws JSONException {
     Set<String> strings = getPreferences().getStringSet(key, jsonArrayToSet(def));
     callbackContext.success(
       keyValueResult(key, new JSONArray(strings))
@@ -149,33 +149,33 @@ public class PreferencesPlugin extends CordovaPlugin {
     }
   }
 
-  private void putBoolean2(String key, boolean value, boolean commit, CallbackContext callbackContext) {
+  private void putBoolean(String key, boolean value, boolean commit, CallbackContext callbackContext) {
     getEditor().putBoolean(key, value);
     commitEditor(commit);
     callbackContext.success();
   }
-  private void putFloat2(String key, float value, boolean commit, CallbackContext callbackContext) {
+  private void putFloat(String key, float value, boolean commit, CallbackContext callbackContext) {
     getEditor().putFloat(key, value);
     commitEditor(commit);
     callbackContext.success();
   }
-  private void putInt2(String key, int value, boolean commit, CallbackContext callbackContext) {
+  private void putInt(String key, int value, boolean commit, CallbackContext callbackContext) {
     getEditor().putInt(key, value);
     commitEditor(commit);
     callbackContext.success();
   }
-  private void putString2(String key, String value, boolean commit, CallbackContext callbackContext) {
+  private void putString(String key, String value, boolean commit, CallbackContext callbackContext) {
     getEditor().putString(key, value);
     commitEditor(commit);
     callbackContext.success();
   }
-  private void putStringSet2(String key, JSONArray value, boolean commit, CallbackContext callbackContext) throws JSONException {
+  private void putStringSet(String key, JSONArray value, boolean commit, CallbackContext callbackContext) throws JSONException {
     getEditor().putStringSet(key, jsonArrayToSet(value));
     commitEditor(commit);
     callbackContext.success();
   }
 
-  private void remove2(String key, boolean commit, CallbackContext callbackContext) {
+  private void remove(String key, boolean commit, CallbackContext callbackContext) {
     getEditor().remove(key);
     commitEditor(commit);
     callbackContext.success();
@@ -185,11 +185,11 @@ public class PreferencesPlugin extends CordovaPlugin {
   public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
     switch (action) {
       case "getAll":
-        getAll2(callbackContext);
+        getAll(callbackContext);
         return true;
 
       case "contains":
-        contains2(args.getJSONObject(0).getString("key"), callbackContext);
+        contains(args.getJSONObject(0).getString("key"), callbackContext);
         return true;
 
       case "batch":
@@ -204,33 +204,33 @@ public class PreferencesPlugin extends CordovaPlugin {
         JSONObject opts = args.getJSONObject(0);
         // Outside a batch, every write commits at once unless told otherwise. Inside one, it stays
         // pending, and passing commit true flushes everything pending and ends the batch.
-        clear2(opts.optBoolean("commit", !batching), callbackContext);
+        clear(opts.optBoolean("commit", !batching), callbackContext);
         return true;
       }
 
       case "getBoolean": {
         JSONObject opts = args.getJSONObject(0);
-        getBoolean2(opts.getString("key"), opts.optBoolean("default", false), callbackContext);
+        getBoolean(opts.getString("key"), opts.optBoolean("default", false), callbackContext);
         return true;
       }
 
       case "getFloat": {
         JSONObject opts = args.getJSONObject(0);
         // A missing "default" makes optDouble return NaN, so an absent key reads back as NaN.
-        getFloat2(opts.getString("key"), (float)opts.optDouble("default"), callbackContext);
+        getFloat(opts.getString("key"), (float)opts.optDouble("default"), callbackContext);
         return true;
       }
 
       case "getInt": {
         JSONObject opts = args.getJSONObject(0);
         // A missing "default" gives 0 here and an empty string for getString.
-        getInt2(opts.getString("key"), opts.optInt("default"), callbackContext);
+        getInt(opts.getString("key"), opts.optInt("default"), callbackContext);
         return true;
       }
 
       case "getString": {
         JSONObject opts = args.getJSONObject(0);
-        getString2(opts.getString("key"), opts.optString("default"), callbackContext);
+        getString(opts.getString("key"), opts.optString("default"), callbackContext);
         return true;
       }
 
@@ -238,43 +238,43 @@ public class PreferencesPlugin extends CordovaPlugin {
         JSONObject opts = args.getJSONObject(0);
         // A missing or non-array "default" becomes null, which jsonArrayToSet turns into an empty
         // set.
-        getStringSet2(opts.getString("key"), opts.optJSONArray("default"), callbackContext);
+        getStringSet(opts.getString("key"), opts.optJSONArray("default"), callbackContext);
         return true;
       }
 
       case "putBoolean": {
         JSONObject opts = args.getJSONObject(0);
-        putBoolean2(opts.getString("key"), opts.getBoolean("value"), opts.optBoolean("commit", !batching), callbackContext);
+        putBoolean(opts.getString("key"), opts.getBoolean("value"), opts.optBoolean("commit", !batching), callbackContext);
         return true;
       }
 
       case "putFloat": {
         JSONObject opts = args.getJSONObject(0);
-        putFloat2(opts.getString("key"), (float)opts.getDouble("value"), opts.optBoolean("commit", !batching), callbackContext);
+        putFloat(opts.getString("key"), (float)opts.getDouble("value"), opts.optBoolean("commit", !batching), callbackContext);
         return true;
       }
 
       case "putInt": {
         JSONObject opts = args.getJSONObject(0);
-        putInt2(opts.getString("key"), opts.getInt("value"), opts.optBoolean("commit", !batching), callbackContext);
+        putInt(opts.getString("key"), opts.getInt("value"), opts.optBoolean("commit", !batching), callbackContext);
         return true;
       }
 
       case "putString": {
         JSONObject opts = args.getJSONObject(0);
-        putString2(opts.getString("key"), opts.getString("value"), opts.optBoolean("commit", !batching), callbackContext);
+        putString(opts.getString("key"), opts.getString("value"), opts.optBoolean("commit", !batching), callbackContext);
         return true;
       }
 
       case "putStringSet": {
         JSONObject opts = args.getJSONObject(0);
-        putStringSet2(opts.getString("key"), opts.getJSONArray("value"), opts.optBoolean("commit", !batching), callbackContext);
+        putStringSet(opts.getString("key"), opts.getJSONArray("value"), opts.optBoolean("commit", !batching), callbackContext);
         return true;
       }
 
       case "remove": {
         JSONObject opts = args.getJSONObject(0);
-        remove2(opts.getString("key"), opts.optBoolean("commit", !batching), callbackContext);
+        remove(opts.getString("key"), opts.optBoolean("commit", !batching), callbackContext);
         return true;
       }
     }
