@@ -139,12 +139,12 @@ class DeviceHelper(private val context: Context) {
     @Throws(SystemException::class)
     fun screenshotFromView(activity: Activity?): File {
         if (activity != null) {
-            val mView = activity.window.decorView.rootView
-            mView.isDrawingCacheEnabled = true
+            val view = activity.window.decorView.rootView
+            view.isDrawingCacheEnabled = true
             // The bitmap is taken while the drawing cache is enabled, and the cache is turned off
             // right after.
-            val bitmap = Bitmap.createBitmap(mView.drawingCache)
-            mView.isDrawingCacheEnabled = false
+            val bitmap = Bitmap.createBitmap(view.drawingCache)
+            view.isDrawingCacheEnabled = false
             return saveScreenshot(bitmap)
         }
 

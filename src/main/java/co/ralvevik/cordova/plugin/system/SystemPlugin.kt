@@ -176,7 +176,7 @@ class SystemPlugin : CordovaPlugin() {
             helper.reboot()
             callback.success()
         } catch (e: DeviceHelper.SystemException) {
-            sendRebootError(callback, e)
+            sendSystemError(callback, e)
         }
     }
 
@@ -198,7 +198,7 @@ class SystemPlugin : CordovaPlugin() {
         try {
             callback.success(helper.screenshot(cordova.activity).absolutePath)
         } catch (e: DeviceHelper.SystemException) {
-            sendRebootError(callback, e)
+            sendSystemError(callback, e)
         }
     }
 
@@ -216,7 +216,7 @@ class SystemPlugin : CordovaPlugin() {
         callback.error(payload)
     }
 
-    private fun sendRebootError(callback: CallbackContext, exception: DeviceHelper.SystemException) {
+    private fun sendSystemError(callback: CallbackContext, exception: DeviceHelper.SystemException) {
         val payload = JSONObject().apply {
             // putOpt leaves out a key whose value is null.
             putOpt("status", exception.status)
