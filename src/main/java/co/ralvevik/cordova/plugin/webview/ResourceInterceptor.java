@@ -29,7 +29,7 @@ public class ResourceInterceptor {
     }
 
     private final Set matchers = new HashSet();
-    private final Set exemptHeaders = new HashSet();
+    private final Set blockedHeaders = new HashSet();
     private final Pattern charsetPattern = Pattern.compile(".*?charset=(.*?)(;.*)?$");
     private boolean active = false;
     private boolean hasHeaderRules = false;
@@ -141,7 +141,7 @@ public class ResourceInterceptor {
 
     // Drops only the headers named by the registered header rules.
     private boolean shouldKeepHeader(String header) {
-        return !hasHeaderRules || !exemptHeaders.contains(header);
+        return !hasHeaderRules || !blockedHeaders.contains(header);
     }
 
     private boolean shouldIntercept(String url, String method, Map headers) {
@@ -181,8 +181,8 @@ public class ResourceInterceptor {
 
     public void addHeaderRule(BlockedHeaderRule rule) {
         for (String name : rule.getHeaderNames()) {
-            exemptHeaders.add(name);
-            exemptHeaders.add(name.toLowerCase());
+            blockedHeaders.add(name);
+            blockedHeaders.add(name.toLowerCase());
         }
         hasHeaderRules = true;
         addMatcher(rule);
@@ -211,10 +211,10 @@ public class ResourceInterceptor {
 
     public void removeHeaderRule(BlockedHeaderRule rule) {
         for (String name : rule.getHeaderNames()) {
-            exemptHeaders.remove(name);
-            exemptHeaders.remove(name.toLowerCase());
+            blockedHeaders.remove(name);
+            blockedHeaders.remove(name.toLowerCase());
         }
-        hasHeaderRules = !exemptHeaders.isEmpty();
+        hasHeaderRules = !blockedHeaders.isEmpty();
         removeMatcher(rule);
     }
 }
