@@ -79,10 +79,8 @@ public class DayDreamActivity extends CordovaActivity {
 
         loadUrl(launchUrl);
 
-        final DayDreamActivity activity = this;
-
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(
-                visibility -> activity.hideSystemUi()
+                visibility -> hideSystemUi()
         );
     }
 
