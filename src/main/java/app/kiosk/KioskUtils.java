@@ -27,12 +27,12 @@ public abstract class KioskUtils {
      * app is not device owner.
      */
     public static JSONObject getStatusJson(Activity activity) throws JSONException {
-        JSONObject o = new JSONObject();
+        JSONObject status = new JSONObject();
 
-        o.put("enabled", isKioskEnabled(activity));
-        o.put("mode", isDeviceOwner(activity) ? "device-owner" : "default");
+        status.put("enabled", isKioskEnabled(activity));
+        status.put("mode", isDeviceOwner(activity) ? "device-owner" : "default");
 
-        return o;
+        return status;
     }
 
     /**
