@@ -42,7 +42,7 @@ public final class SpeechiInfo {
     public static String getSerial() {
         String serial = Build.SERIAL;
         // An app that targets SDK 26 or later reads "unknown" there; Build.getSerial answers it.
-        if ("unknown".equalsIgnoreCase(serial) && Build.VERSION.SDK_INT >= 26) {
+        if ("unknown".equalsIgnoreCase(serial) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 serial = Build.getSerial();
             } catch (Exception e) {

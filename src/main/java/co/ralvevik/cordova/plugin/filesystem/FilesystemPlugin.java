@@ -183,7 +183,7 @@ public class FilesystemPlugin extends CordovaPlugin {
     }
 
     private boolean lacksAllFilesAccess() {
-        return Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager();
     }
 
     private String resolvePath(String path) {
@@ -203,7 +203,7 @@ public class FilesystemPlugin extends CordovaPlugin {
         boolean found = false;
         if (volume.equals("primary")) {
             path = Environment.getExternalStorageDirectory().getAbsolutePath();
-        } else if (android.os.Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Context context = cordova.getActivity().getApplicationContext();
             StorageManager manager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             List<StorageVolume> volumes = manager.getStorageVolumes();

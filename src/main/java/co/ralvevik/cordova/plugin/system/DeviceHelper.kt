@@ -200,7 +200,7 @@ class DeviceHelper(private val context: Context) {
         fun isPrivilegedApp(context: Context): Boolean {
             // Above SDK 31 this is false without trying reflection. Any reflection failure also
             // gives false.
-            return (Build.VERSION.SDK_INT <= 31) && try {
+            return (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) && try {
                 val info = context.packageManager.getApplicationInfo(context.packageName, 0)
                 val m = ApplicationInfo::class.java.getDeclaredMethod("isPrivilegedApp")
                 m.invoke(info) as Boolean
