@@ -13,7 +13,7 @@ public interface AppCommAidl extends IInterface {
 
     boolean setBooleanValue(String key, boolean defValue) throws RemoteException;
 
-    abstract class AppCommStub extends Binder implements AppCommAidl {
+    abstract class Stub extends Binder implements AppCommAidl {
 
         /**
          * Returns the local object when the binder is in-process under this descriptor, otherwise
@@ -24,19 +24,19 @@ public interface AppCommAidl extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("xbh.platform.aidl.IAppCommAidl");
-                return iin != null && iin instanceof AppCommAidl?(AppCommAidl)iin: new AppCommAidl.AppCommStub.AppCommProxy(obj);
+                return iin != null && iin instanceof AppCommAidl?(AppCommAidl)iin: new Proxy(obj);
             }
         }
 
         public static AppCommAidl getDefaultImpl() {
-            return AppCommAidl.AppCommStub.AppCommProxy.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
 
-        private static class AppCommProxy implements AppCommAidl {
+        private static class Proxy implements AppCommAidl {
             private IBinder remote;
             public static AppCommAidl sDefaultImpl;
 
-            AppCommProxy(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 

@@ -118,7 +118,7 @@ public interface PlatformAidl extends IInterface {
                     reply.readException();
                     // When the remote writes no binder, readStrongBinder gives null and
                     // asInterface returns null, so every getter in this class can return null.
-                    _result = AppCommAidl.AppCommStub.asInterface(reply.readStrongBinder());
+                    _result = AppCommAidl.Stub.asInterface(reply.readStrongBinder());
 
                 } finally {
                     // Recycling the reply does not affect the returned object, which keeps its own

@@ -19,7 +19,7 @@ import platform.aidl.*;
 public class AppCommClientTest {
     @Test
     public void setBooleanValueAnswersWhatTheMiddlewareAnswers() {
-        AppCommAidl appComm = new AppCommAidl.AppCommStub() {
+        AppCommAidl appComm = new AppCommAidl.Stub() {
             public boolean setBooleanValue(String key, boolean defV) { return key.equals("flip") ? !defV : defV; }
             public IBinder asBinder() { return this; }
         };
