@@ -9,7 +9,7 @@ public interface DatabaseAidl extends IInterface {
 
     boolean hasRecord(String tableName, String key) throws RemoteException;
 
-    public abstract static class DatabaseStub extends Binder implements DatabaseAidl {
+    public abstract static class Stub extends Binder implements DatabaseAidl {
         /**
          * asInterface repeats this string as a literal, and the two copies must stay equal.
          */
@@ -20,12 +20,12 @@ public interface DatabaseAidl extends IInterface {
                 return null;
             }
             IInterface iin = obj.queryLocalInterface("xbh.platform.aidl.IDatabaseAidl");
-            return (iin != null && iin instanceof DatabaseAidl)?(DatabaseAidl)iin: new DatabaseProxy(obj);
+            return (iin != null && iin instanceof DatabaseAidl)?(DatabaseAidl)iin: new Proxy(obj);
         }
 
-        private static class DatabaseProxy implements DatabaseAidl {
+        private static class Proxy implements DatabaseAidl {
             private android.os.IBinder remote;
-            DatabaseProxy(android.os.IBinder remote) {
+            Proxy(android.os.IBinder remote) {
                 this.remote = remote;
             }
 
@@ -51,8 +51,8 @@ public interface DatabaseAidl extends IInterface {
                     _status = remote.transact((int) 7, _data, _reply, 0);
                     // Falls back to the default implementation only when transact returns false
                     // and one is set. Otherwise the reply is read.
-                    if ((!_status && DatabaseAidl.DatabaseStub.getDefaultImpl() != null)) {
-                        return DatabaseAidl.DatabaseStub.getDefaultImpl().hasRecord(key, value);
+                    if ((!_status && Stub.getDefaultImpl() != null)) {
+                        return Stub.getDefaultImpl().hasRecord(key, value);
                     }
                     // Rethrows any error the service sent. After that, any nonzero int means true.
                     _reply.readException();
@@ -70,7 +70,7 @@ public interface DatabaseAidl extends IInterface {
         }
 
         public static DatabaseAidl getDefaultImpl() {
-            return DatabaseAidl.DatabaseStub.DatabaseProxy.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
     }
 

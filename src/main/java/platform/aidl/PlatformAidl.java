@@ -148,9 +148,9 @@ public interface PlatformAidl extends IInterface {
                     }
 
                     reply.readException();
-                    // This is wrapped with DatabaseAidl.DatabaseStub, so whatever binder the remote sends
+                    // This is wrapped with DatabaseAidl.Stub, so whatever binder the remote sends
                     // for this code is treated as a DatabaseAidl.
-                    _result = DatabaseAidl.DatabaseStub.asInterface(reply.readStrongBinder());
+                    _result = DatabaseAidl.Stub.asInterface(reply.readStrongBinder());
 
                 } finally {
                     reply.recycle();
