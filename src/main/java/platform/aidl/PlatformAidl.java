@@ -11,14 +11,14 @@ import android.os.RemoteException;
  */
 public interface PlatformAidl extends IInterface {
     /**
-     * 相机
+     * 本体App通信
      */
-    AppCommAidl getCamera() throws RemoteException;
+    AppCommAidl getAppComm() throws RemoteException;
 
     /**
      * 数据库
      */
-    DatabaseAidl getBluetooth() throws RemoteException;
+    DatabaseAidl getDatabase() throws RemoteException;
 
     /**
      * 以太网
@@ -95,10 +95,10 @@ public interface PlatformAidl extends IInterface {
             }
 
             /**
-             * 相机
+             * 本体App通信
              */
             @Override
-            public AppCommAidl getCamera() throws RemoteException {
+            public AppCommAidl getAppComm() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 AppCommAidl _result;
@@ -112,7 +112,7 @@ public interface PlatformAidl extends IInterface {
                     // The default implementation is responsible for returning its own
                     // sub-interface objects, and no wrapping is applied on this path.
                     if (!_status && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getCamera();
+                        return Stub.getDefaultImpl().getAppComm();
                     }
 
                     reply.readException();
@@ -134,7 +134,7 @@ public interface PlatformAidl extends IInterface {
              * 数据库
              */
             @Override
-            public DatabaseAidl getBluetooth() throws RemoteException {
+            public DatabaseAidl getDatabase() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 DatabaseAidl _result;
@@ -144,7 +144,7 @@ public interface PlatformAidl extends IInterface {
                     boolean _status = remote.transact(4, data, reply, 0);
 
                     if (!_status && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getBluetooth();
+                        return Stub.getDefaultImpl().getDatabase();
                     }
 
                     reply.readException();

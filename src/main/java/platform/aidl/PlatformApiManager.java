@@ -103,7 +103,7 @@ public class PlatformApiManager {
         // fetches it again from the new connection.
         if (appComm == null) {
             if (service != null) {
-                appComm = service.getCamera();
+                appComm = service.getAppComm();
             } else {
                 throw new RemoteException(notFoundMessage);
             }
@@ -115,7 +115,7 @@ public class PlatformApiManager {
     public DatabaseAidl getDatabase() throws RemoteException {
         if (database == null) {
             if (service != null) {
-                database = service.getBluetooth();
+                database = service.getDatabase();
             } else {
                 throw new RemoteException(notFoundMessage);
             }

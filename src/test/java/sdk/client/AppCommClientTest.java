@@ -25,8 +25,8 @@ public class AppCommClientTest {
         };
         PlatformAidl.Stub middleware = new PlatformAidl.Stub() {
             { attachInterface(this, "xbh.platform.aidl.IPlatformAidl"); }
-            public AppCommAidl getCamera() { return appComm; }
-            public DatabaseAidl getBluetooth() { return null; }
+            public AppCommAidl getAppComm() { return appComm; }
+            public DatabaseAidl getDatabase() { return null; }
             public EthernetAidl getEthernet() { return null; }
             public PictureAidl getPicture() { return null; }
             public RtcTimerAidl getRtcTimer() { return null; }
