@@ -31,7 +31,7 @@ public abstract class ExceptionHelper {
         }
     }
 
-    public Random createReporter() {
+    public Random defaultPlatformRandom() {
         return new FallbackThreadLocalRandom();
     }
 
