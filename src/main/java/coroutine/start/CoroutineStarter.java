@@ -16,24 +16,24 @@ public abstract class CoroutineStarter {
      * The completion is resumed with the failure first, and the same throwable is then rethrown,
      * so both the completion and the caller see it.
      */
-    private static final void resumeWithFailure(Continuation $this$resumeWithFailure, Throwable exception) {
-        $this$resumeWithFailure.resumeWith(ResultKt.createFailure(exception));
+    private static final void resumeWithFailure(Continuation completion, Throwable exception) {
+        completion.resumeWith(ResultKt.createFailure(exception));
         throw sneakyThrow(exception);
     }
 
-    public static final void startCoroutineCancellable(Continuation $this$startCoroutineCancellable, Continuation completion) {
+    public static final void startCoroutineCancellable(Continuation continuation, Continuation completion) {
         try {
-            Continuation completion2 = IntrinsicsKt.intercepted($this$startCoroutineCancellable);
-            DispatchedContinuationKt.resumeCancellableWith(completion2, Unit.INSTANCE, null);
+            Continuation intercepted = IntrinsicsKt.intercepted(continuation);
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
         } catch (Throwable exception) {
             resumeWithFailure(completion, exception);
         }
     }
 
-    public static final void startCoroutineCancellable(Function2 startCoroutineCancellable, Object receiver, Continuation completion, kotlin.jvm.functions.Function1 onCancellation) {
+    public static final void startCoroutineCancellable(Function2 block, Object receiver, Continuation completion, kotlin.jvm.functions.Function1 onCancellation) {
         try {
-            Continuation completion2 = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(startCoroutineCancellable, receiver, completion));
-            DispatchedContinuationKt.resumeCancellableWith(completion2, Unit.INSTANCE, onCancellation);
+            Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, onCancellation);
         } catch (Throwable exception) {
             resumeWithFailure(completion, exception);
         }

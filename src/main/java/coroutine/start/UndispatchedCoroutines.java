@@ -23,15 +23,15 @@ public abstract class UndispatchedCoroutines {
     /**
      * Calls the function directly on the current thread instead of scheduling it.
      */
-    public static final void startCoroutineUndispatched(Function2 startCoroutineUndispatched, Object receiver, Continuation completion) {
+    public static final void startCoroutineUndispatched(Function2 block, Object receiver, Continuation completion) {
         Object result;
         Continuation actualCompletion = DebugProbesKt.probeCoroutineCreated(completion);
         try {
             CoroutineContext newContext = completion.getContext();
             Object oldValue = ThreadContextKt.updateThreadContext(newContext, null);
             try {
-                Function2 function2 = (Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity(startCoroutineUndispatched, 2);
-                result = function2.invoke(receiver, actualCompletion);
+                Function2 function = (Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2);
+                result = function.invoke(receiver, actualCompletion);
             } finally {
                 // The value from updateThreadContext is handed back to restoreThreadContext in finally, so the pair runs even
                 // when the call throws.
@@ -50,11 +50,11 @@ public abstract class UndispatchedCoroutines {
         actualCompletion.resumeWith(result);
     }
 
-    public static final Object undispatchedResult(kotlinx.coroutines.internal.ScopeCoroutine undispatchedResult, Object receiver, Function2 function2) {
+    public static final Object undispatchedResult(kotlinx.coroutines.internal.ScopeCoroutine coroutine, Object receiver, Function2 block) {
         Object result;
         try {
-            Function2 function22 = (Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity(function2, 2);
-            result = function22.invoke(receiver, undispatchedResult);
+            Function2 function = (Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2);
+            result = function.invoke(receiver, coroutine);
         } catch (Throwable e) {
             // A throw is wrapped instead of propagated, so it passes through makeCompletingOnce like any other
             // result.
@@ -63,7 +63,7 @@ public abstract class UndispatchedCoroutines {
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return IntrinsicsKt.getCOROUTINE_SUSPENDED();
         }
-        Object state = undispatchedResult.makeCompletingOnce$kotlinx_coroutines_core(result);
+        Object state = coroutine.makeCompletingOnce$kotlinx_coroutines_core(result);
         if (state == JobSupportKt.COMPLETING_WAITING_CHILDREN) {
             return IntrinsicsKt.getCOROUTINE_SUSPENDED();
         }
@@ -73,18 +73,18 @@ public abstract class UndispatchedCoroutines {
         return JobSupportKt.unboxState(state);
     }
 
-    public static final Object undispatchedResultStrict(kotlinx.coroutines.internal.ScopeCoroutine undispatchedResultStrict, Object receiver, Function2 function2) {
+    public static final Object undispatchedResultStrict(kotlinx.coroutines.internal.ScopeCoroutine coroutine, Object receiver, Function2 block) {
         Object result;
         try {
-            Function2 function22 = (Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity(function2, 2);
-            result = function22.invoke(receiver, undispatchedResultStrict);
+            Function2 function = (Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2);
+            result = function.invoke(receiver, coroutine);
         } catch (Throwable e) {
             result = new CompletedExceptionally(e, false);
         }
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return IntrinsicsKt.getCOROUTINE_SUSPENDED();
         }
-        Object state = undispatchedResultStrict.makeCompletingOnce$kotlinx_coroutines_core(result);
+        Object state = coroutine.makeCompletingOnce$kotlinx_coroutines_core(result);
         if (state == JobSupportKt.COMPLETING_WAITING_CHILDREN) {
             return IntrinsicsKt.getCOROUTINE_SUSPENDED();
         }
@@ -94,7 +94,7 @@ public abstract class UndispatchedCoroutines {
             // The cause is rethrown unless it is a TimeoutCancellationException whose coroutine is this same object. In that case
             // the function's own result decides: a wrapped throwable is rethrown, and anything
             // else is returned as is.
-            if (it == null || it.coroutine != undispatchedResultStrict) {
+            if (it == null || it.coroutine != coroutine) {
                 throw sneakyThrow(cause);
             }
             if (result instanceof CompletedExceptionally) {
