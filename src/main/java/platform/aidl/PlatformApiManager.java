@@ -19,7 +19,7 @@ public class PlatformApiManager {
     private DatabaseAidl database;
     /**
      * Field names do not match the types they hold. Each getter returns its field's type, fetched
-     * through the matching service method; for example, getHardwareApi calls getEthernet.
+     * through the service method of the same name; for example, getEthernet fills hardwareApi.
      */
     private EthernetAidl hardwareApi;
     private PictureAidl systemApi;
@@ -124,7 +124,7 @@ public class PlatformApiManager {
         return database;
     }
 
-    public EthernetAidl getHardwareApi() throws RemoteException {
+    public EthernetAidl getEthernet() throws RemoteException {
         if (hardwareApi == null) {
             if (service != null) {
                 hardwareApi = service.getEthernet();
@@ -136,7 +136,7 @@ public class PlatformApiManager {
         return hardwareApi;
     }
 
-    public PictureAidl getSystemApi() throws RemoteException {
+    public PictureAidl getPicture() throws RemoteException {
         if (systemApi == null) {
             if (service != null) {
                 systemApi = service.getPicture();
@@ -148,7 +148,7 @@ public class PlatformApiManager {
         return systemApi;
     }
 
-    public RtcTimerAidl getMediaApi() throws RemoteException {
+    public RtcTimerAidl getRtcTimer() throws RemoteException {
         if (mediaApi == null) {
             if (service != null) {
                 mediaApi = service.getRtcTimer();
@@ -160,7 +160,7 @@ public class PlatformApiManager {
         return mediaApi;
     }
 
-    public SoundAidl getDeviceApi() throws RemoteException {
+    public SoundAidl getSound() throws RemoteException {
         if (deviceApi == null) {
             if (service != null) {
                 deviceApi = service.getSound();
@@ -172,7 +172,7 @@ public class PlatformApiManager {
         return deviceApi;
     }
 
-    public UsbAidl getNetworkApi() throws RemoteException {
+    public UsbAidl getUsb() throws RemoteException {
         if (networkApi == null) {
             if (service != null) {
                 networkApi = service.getUsb();
@@ -184,7 +184,7 @@ public class PlatformApiManager {
         return networkApi;
     }
 
-    public VideoAidl getTvApi() throws RemoteException {
+    public VideoAidl getVideo() throws RemoteException {
         if (tvApi == null) {
             if (service != null) {
                 tvApi = service.getVideo();
