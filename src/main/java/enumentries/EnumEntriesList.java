@@ -25,15 +25,14 @@ final class EnumEntriesList extends AbstractList implements EnumEntries, Seriali
         if (!(obj instanceof Enum)) {
             return false;
         }
-        Enum enumR = (Enum) obj;
-        return containsElement(enumR);
+        return containsElement((Enum) obj);
     }
 
     public boolean containsElement(Enum element) {
         Intrinsics.checkNotNullParameter(element, "element");
         // The lookup goes straight to the element's ordinal instead of scanning. The identity
         // check rejects a constant of another enum type that has the same ordinal.
-        return ((Enum) ArraysKt.getOrNull(this.entries, element.ordinal())) == element;
+        return ArraysKt.getOrNull(this.entries, element.ordinal()) == element;
     }
 
     @Override
@@ -54,7 +53,7 @@ final class EnumEntriesList extends AbstractList implements EnumEntries, Seriali
         Intrinsics.checkNotNullParameter(element, "element");
         // Same ordinal lookup as containsElement; -1 when the constant at that slot differs.
         int ordinal = element.ordinal();
-        if (((Enum) ArraysKt.getOrNull(this.entries, ordinal)) == element) {
+        if (ArraysKt.getOrNull(this.entries, ordinal) == element) {
             return ordinal;
         }
         return -1;
