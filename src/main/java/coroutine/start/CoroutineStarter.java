@@ -42,11 +42,11 @@ public abstract class CoroutineStarter {
     /**
      * Bit 4 of the mask means onCancellation was omitted, and it then defaults to null.
      */
-    public static /* synthetic */ void startCoroutineCancellable$default(Function2 function2, Object obj, Continuation continuation, kotlin.jvm.functions.Function1 consumer, int i, Object obj2) {
-        if ((i & 4) != 0) {
-            consumer = null;
+    public static /* synthetic */ void startCoroutineCancellable$default(Function2 block, Object receiver, Continuation completion, kotlin.jvm.functions.Function1 onCancellation, int mask, Object unused) {
+        if ((mask & 4) != 0) {
+            onCancellation = null;
         }
-        startCoroutineCancellable(function2, obj, continuation, consumer);
+        startCoroutineCancellable(block, receiver, completion, onCancellation);
     }
 
     // Rethrows any throwable without declaring it.
