@@ -45,10 +45,9 @@ public interface DatabaseAidl extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(key);
                     _data.writeString(value);
-                    boolean _status = false;
                     // Code 7 must match the service's code for hasRecord. Flags 0 make the call
                     // wait for the reply.
-                    _status = remote.transact((int) 7, _data, _reply, 0);
+                    boolean _status = remote.transact(7, _data, _reply, 0);
                     // Falls back to the default implementation only when transact returns false
                     // and one is set. Otherwise the reply is read.
                     if ((!_status && Stub.getDefaultImpl() != null)) {
