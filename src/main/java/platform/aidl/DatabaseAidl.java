@@ -34,24 +34,23 @@ public interface DatabaseAidl extends IInterface {
             }
 
             /**
-             * The parameter names differ from the interface's tableName and key, but the order is
-             * kept: the first argument is written first.
+             * The table name is written first, then the key.
              */
-            public boolean hasRecord(java.lang.String key, java.lang.String value) throws android.os.RemoteException {
+            public boolean hasRecord(java.lang.String tableName, java.lang.String key) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(tableName);
                     _data.writeString(key);
-                    _data.writeString(value);
                     // Code 7 must match the service's code for hasRecord. Flags 0 make the call
                     // wait for the reply.
                     boolean _status = remote.transact(7, _data, _reply, 0);
                     // Falls back to the default implementation only when transact returns false
                     // and one is set. Otherwise the reply is read.
                     if ((!_status && Stub.getDefaultImpl() != null)) {
-                        return Stub.getDefaultImpl().hasRecord(key, value);
+                        return Stub.getDefaultImpl().hasRecord(tableName, key);
                     }
                     // Rethrows any error the service sent. After that, any nonzero int means true.
                     _reply.readException();
