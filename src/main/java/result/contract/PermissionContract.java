@@ -64,12 +64,12 @@ public final class PermissionContract extends ResultContract {
         int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16);
         // Every permission is already granted here; LinkedHashMap keeps the order in which they
         // were requested.
-        Map linkedHashMap = new LinkedHashMap(capacity);
-        for (String str : input) {
-            Pair pair = TuplesKt.to(str, Boolean.TRUE);
-            linkedHashMap.put(pair.getFirst(), pair.getSecond());
+        Map granted = new LinkedHashMap(capacity);
+        for (String permission : input) {
+            Pair pair = TuplesKt.to(permission, Boolean.TRUE);
+            granted.put(pair.getFirst(), pair.getSecond());
         }
-        return new ResultContract.SyncResult(linkedHashMap);
+        return new ResultContract.SyncResult(granted);
     }
 
     @Override
@@ -110,9 +110,9 @@ public final class PermissionContract extends ResultContract {
         public final Intent createRequestIntent(String[] input) {
             Intrinsics.checkNotNullParameter(input, "input");
             // The permissions extra uses the same key that parseResult reads back.
-            Intent putExtra = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
-            Intrinsics.checkNotNullExpressionValue(putExtra, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
-            return putExtra;
+            Intent intent = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
+            Intrinsics.checkNotNullExpressionValue(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
+            return intent;
         }
     }
 }
