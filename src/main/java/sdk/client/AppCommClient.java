@@ -11,9 +11,9 @@ public class AppCommClient {
      * A RemoteException is printed and yields false, just like a false reply. This includes the
      * one thrown when no service is connected.
      */
-    public boolean setBooleanValue(String key, boolean defV) {
+    public boolean setBooleanValue(String key, boolean defValue) {
         try {
-            return PlatformApiManager.getInstance().getAppComm().setBooleanValue(key, defV);
+            return PlatformApiManager.getInstance().getAppComm().setBooleanValue(key, defValue);
         } catch (RemoteException e) {
             e.printStackTrace();
             return false;
