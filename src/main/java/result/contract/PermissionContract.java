@@ -81,19 +81,19 @@ public final class PermissionContract extends ResultContract {
         if (intent == null) {
             return MapsKt.emptyMap();
         }
-        String[] stringArrayExtra = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
-        int[] intArrayExtra = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
+        String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
+        int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
         // Both extras must be present; if either one is missing, MapsKt.emptyMap() is returned.
-        if (intArrayExtra == null || stringArrayExtra == null) {
+        if (grantResults == null || permissions == null) {
             return MapsKt.emptyMap();
         }
-        ArrayList arrayList = new ArrayList(intArrayExtra.length);
+        ArrayList granted = new ArrayList(grantResults.length);
         // Only a grant value of 0 counts as granted, so grant results {0, -1} become [true,
         // false].
-        for (int i : intArrayExtra) {
-            arrayList.add(Boolean.valueOf(i == 0));
+        for (int grantResult : grantResults) {
+            granted.add(Boolean.valueOf(grantResult == 0));
         }
-        return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(stringArrayExtra), arrayList));
+        return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(permissions), granted));
     }
 
     public static final class PermissionContractFactory {
