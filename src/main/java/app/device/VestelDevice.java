@@ -77,7 +77,7 @@ public class VestelDevice extends VendorRuntime {
         channel = new CommandChannel();
         // Starts the pump thread that connects and then moves commands and reply lines. Each init
         // replaces the channel with a new one.
-        channel.start2();
+        channel.start();
     }
 
     @Override
@@ -287,13 +287,13 @@ public class VestelDevice extends VendorRuntime {
         private LinkedBlockingQueue requests = new LinkedBlockingQueue();
 
         private void enqueueIncoming(String incoming) {
-            byte[] tmp = incoming.getBytes();
-            int ln = tmp.length;
-            byte[] tmp2 = new byte[ln];
+            byte[] bytes = incoming.getBytes();
+            int length = bytes.length;
+            byte[] copy = new byte[length];
             //noinspection SuspiciousSystemArraycopy
-            System.arraycopy(tmp, 0, tmp2, 0, ln);
-            String incline = new String(tmp2);
-            responses.add(incline);
+            System.arraycopy(bytes, 0, copy, 0, length);
+            String line = new String(copy);
+            responses.add(line);
         }
 
         private String buildCommand(String command, String[] args) {
@@ -323,38 +323,38 @@ public class VestelDevice extends VendorRuntime {
             return send(command);
         }
 
-        public String readUntil(String command, String[] end_values) throws InterruptedException, TimeoutException {
+        public String readUntil(String command, String[] endValues) throws InterruptedException, TimeoutException {
             responses.clear();
             requests.add(command);
 
             StringBuilder sb = new StringBuilder();
-            String responsed;
+            String line;
             // The 20-second limit applies to each line, not to the whole exchange.
-            while ((responsed = (String)responses.poll(20, TimeUnit.SECONDS)) != null) {
+            while ((line = (String)responses.poll(20, TimeUnit.SECONDS)) != null) {
 
-                for (String end_value : end_values) {
-                    if (responsed.equals(end_value)) {
-                        return sb.append(responsed).toString();
+                for (String endValue : endValues) {
+                    if (line.equals(endValue)) {
+                        return sb.append(line).toString();
                     }
                 }
 
-                sb.append(responsed);
+                sb.append(line);
                 sb.append("\n");
             }
 
             throw new TimeoutException();
         }
 
-        public String sendUntil(String command, String[] args, String[] end_values) throws InterruptedException, TimeoutException {
+        public String sendUntil(String command, String[] args, String[] endValues) throws InterruptedException, TimeoutException {
             command = buildCommand(command, args);
-            return readUntil(command, end_values);
+            return readUntil(command, endValues);
         }
 
         public void post(String command) {
             requests.add(command);
         }
 
-        public void start2() {
+        public void start() {
 
             // Only the first call starts a pump. Later calls do nothing.
             if (thread == null) {
