@@ -3,9 +3,9 @@ package app.device
 import vendor.VendorOptions
 import vendor.VendorResult
 import vendor.VendorRuntime
-import app.device.TvController.Command.InputCommand
+import app.device.TvController.Command.NetworkQueryCommand
 import app.device.TvController.Command.ModelInfoCommand
-import app.device.TvController.Command.RawStringCommand
+import app.device.TvController.Command.SerialNumberCommand
 import app.device.TvController.Command.SystemInfoCommand
 import app.device.TvController.Command.SystemInfoCommand.SystemInfoField
 import app.device.TvController.Command.VolumeQueryCommand
@@ -272,7 +272,7 @@ class TvController : VendorRuntime() {
     }
 
     override fun getSystemVolume(): VendorResult {
-        return runRequest { connection -> connection.fetchDeviceStatus() }
+        return runRequest { connection -> connection.fetchSpeakerVolume() }
     }
 
     /**
@@ -311,9 +311,9 @@ class TvController : VendorRuntime() {
                     ModelInfoCommand.ModelInfoField.AndroidFirmwareVersion
                 )
             )
-            // The serial comes from a RawStringCommand, not from a system or model field.
+            // The serial comes from a SerialNumberCommand, not from a system or model field.
             this["serial"] = request(
-                RawStringCommand()
+                SerialNumberCommand()
             )
         }
 
@@ -321,21 +321,21 @@ class TvController : VendorRuntime() {
      * Six sequential sends; each reply's value fills one field.
      */
     private suspend fun Connection.collectNetworkConfig() = NetworkInfo().apply {
-        ipV4Address = (request(InputCommand(InputCommand.NetworkParameter.Ip)) as InputCommand.Response).address
-        subnetMask = (request(InputCommand(InputCommand.NetworkParameter.Subnet)) as InputCommand.Response).address
-        gateway = (request(InputCommand(InputCommand.NetworkParameter.Gateway)) as InputCommand.Response).address
+        ipV4Address = (request(NetworkQueryCommand(NetworkQueryCommand.NetworkParameter.Ip)) as NetworkQueryCommand.Response).address
+        subnetMask = (request(NetworkQueryCommand(NetworkQueryCommand.NetworkParameter.Subnet)) as NetworkQueryCommand.Response).address
+        gateway = (request(NetworkQueryCommand(NetworkQueryCommand.NetworkParameter.Gateway)) as NetworkQueryCommand.Response).address
         // Two fixed slots, Dns1 at index 0 and Dns2 at index 1, in that order.
         dnsServers = arrayOfNulls<String>(2).apply {
-            this.set(index = 0, value = (request(InputCommand(InputCommand.NetworkParameter.Dns1)) as InputCommand.Response).address)
-            this.set(index = 1, value = (request(InputCommand(InputCommand.NetworkParameter.Dns2)) as InputCommand.Response).address)
+            this.set(index = 0, value = (request(NetworkQueryCommand(NetworkQueryCommand.NetworkParameter.Dns1)) as NetworkQueryCommand.Response).address)
+            this.set(index = 1, value = (request(NetworkQueryCommand(NetworkQueryCommand.NetworkParameter.Dns2)) as NetworkQueryCommand.Response).address)
         }.toList()
-        macAddress = (request(InputCommand(InputCommand.NetworkParameter.EthernetMac)) as InputCommand.Response).address
+        macAddress = (request(NetworkQueryCommand(NetworkQueryCommand.NetworkParameter.EthernetMac)) as NetworkQueryCommand.Response).address
     }
 
     /**
      * Returns only the speaker part of the volume reply.
      */
-    private suspend fun Connection.fetchDeviceStatus() = (request(
+    private suspend fun Connection.fetchSpeakerVolume() = (request(
         VolumeQueryCommand()
     ) as SystemVolume).getSpeaker()
 
@@ -479,7 +479,7 @@ class TvController : VendorRuntime() {
 
         abstract fun parseResponse(payload: ByteArray): Any
 
-        class InputCommand(
+        class NetworkQueryCommand(
             private val parameter: NetworkParameter,
             private val type: AddressType = AddressType.Current,
         ) : Command() {
@@ -609,7 +609,7 @@ class TvController : VendorRuntime() {
             }
         }
 
-        class RawStringCommand() : Command() {
+        class SerialNumberCommand() : Command() {
             override val code: Byte = 0x15
 
             override val payload: ByteArray
@@ -742,8 +742,8 @@ class TvController : VendorRuntime() {
     }
 
     private class Connection(
-        private val groupID: Byte = 1,
-        private val deviceID: Byte = 0,
+        private val monitorId: Byte = 1,
+        private val groupId: Byte = 0,
         private val port: Int = 5000,
     ) {
         private var session: Session? = null
@@ -862,14 +862,14 @@ class TvController : VendorRuntime() {
         private suspend fun sendFrame(session: Session, data: ByteArray) {
             session.output.send(
                 Frame(
-                    control = groupID,
-                    group = deviceID,
+                    control = monitorId,
+                    group = groupId,
                     payload = data,
                 ),
             )
         }
 
-        private suspend fun sendAck(session: Session) {
+        private suspend fun awaitAck(session: Session) {
             // ACKs get 750 ms, half the default response timeout.
             val frame = withTimeoutOrNull(750L) {
                 session.input.receive()
@@ -906,7 +906,7 @@ class TvController : VendorRuntime() {
             withSession { session ->
                 sendFrame(session, byteArrayOf(command.code, *command.payload))
                 try {
-                    sendAck(session)
+                    awaitAck(session)
                 } catch (e: ProtocolException) {
                     // only a missing ACK is retried, up to three more times
                     if (e.code != "ACK_TIMEOUT" || attempt >= 3) {
@@ -925,14 +925,14 @@ class TvController : VendorRuntime() {
                     message = "invalid ack size: ${response.size}",
                 )
             }
-            // The reply's control byte must equal the groupID this connection sends as control.
-            if (response.control != groupID) {
+            // The reply's control byte must equal the monitorId this connection sends as control.
+            if (response.control != monitorId) {
                 throw ProtocolException(
                     code = "INVALID_ACK",
-                    message = "invalid control size: ${response.control} != $groupID",
+                    message = "invalid control size: ${response.control} != $monitorId",
                 )
             }
-            // The group byte of an ACK must be 1 whatever deviceID was sent.
+            // The group byte of an ACK must be 1 whatever groupId was sent.
             if (response.group != 1.toByte()) {
                 throw ProtocolException(
                     code = "INVALID_ACK",
