@@ -33,13 +33,13 @@ class DeviceControlPlugin() : VendorRuntime() {
         val boardName = invokeForMap("getDeviceBoardName").let { if (it.status != ResultStatus.SUCCESS) return it else it.data as Map<*, *> }
         val systemVersion = invokeForMap("getSystemVersion").let { if (it.status != ResultStatus.SUCCESS) return it else it.data as Map<*, *> }
         val kernelVersion = invokeForMap("getKernelVersion").let { if (it.status != ResultStatus.SUCCESS) return it else it.data as Map<*, *> }
-        val cPUType = invokeForMap("getCPUType").let { if (it.status != ResultStatus.SUCCESS) return it else it.data as Map<*, *> }
+        val cpuType = invokeForMap("getCPUType").let { if (it.status != ResultStatus.SUCCESS) return it else it.data as Map<*, *> }
 
         val result = mapOf(
             "model" to boardName["boardName"]!!,
             "version" to systemVersion["systemVersion"]!!,
             "firmware" to systemVersion["version"]!!,
-            "cpu" to cPUType["cpuType"]!!
+            "cpu" to cpuType["cpuType"]!!
         )
 
         return VendorResponse.success(result)
@@ -48,15 +48,15 @@ class DeviceControlPlugin() : VendorRuntime() {
     override fun getNetworkInfo(): VendorResponse<*> {
 
         // Only ERROR returns early here; any other status goes on to read data as a map.
-        val getLinkedModule = invokeForMap("getLinkedModule").let { if (it.status == ResultStatus.ERROR) return it else it.data as Map<*, *> }
-        val getMAC = invokeForMap("getLinkedMac").let { if (it.status == ResultStatus.ERROR) return it else it.data as Map<*, *> }
+        val linkedModule = invokeForMap("getLinkedModule").let { if (it.status == ResultStatus.ERROR) return it else it.data as Map<*, *> }
+        val linkedMac = invokeForMap("getLinkedMac").let { if (it.status == ResultStatus.ERROR) return it else it.data as Map<*, *> }
 
         return NetworkInfo().apply {
 
-            this.type = if (getLinkedModule["module"] == "0") "wifi" else "ethernet"
-            this.macAddress = getMAC["mac"] as String?
+            this.type = if (linkedModule["module"] == "0") "wifi" else "ethernet"
+            this.macAddress = linkedMac["mac"] as String?
 
-            if (getLinkedModule["state"] == "1")
+            if (linkedModule["state"] == "1")
             {
                 val linkEthernetInfo = invokeForMap("getLinkEthernetInfo").let {
                     // This return leaves getNetworkInfo itself, so the partly filled NetworkInfo
