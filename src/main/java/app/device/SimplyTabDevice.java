@@ -122,11 +122,11 @@ public class SimplyTabDevice extends VendorRuntime {
 
         // On success the screen is also woken right away, besides being scheduled. On failure the
         // scheduler's result is returned unchanged and wake is not called.
-        VendorResult r = schedulePowerOnAt(request.time);
-        if (r.status == VendorStatus.SUCCESS)
+        VendorResult result = schedulePowerOnAt(request.time);
+        if (result.status == VendorStatus.SUCCESS)
             return wake();
 
-        return r;
+        return result;
     }
 
     @Override
@@ -178,12 +178,12 @@ public class SimplyTabDevice extends VendorRuntime {
             String resolution = dc.resolution().toLowerCase();
             String[] parts = resolution.split("x");
 
-            int rw = Integer.parseInt(parts[0]);
-            int rh = Integer.parseInt(parts[1]);
+            int width = Integer.parseInt(parts[0]);
+            int height = Integer.parseInt(parts[1]);
 
             bitmap = Bitmap.createScaledBitmap(bitmap,
-                rw,
-                rh,
+                width,
+                height,
                 true
             );
 
