@@ -13,14 +13,14 @@ public abstract class NonNullLists {
      */
     public static List fromNonNull(Object[] values) {
 
-        List values_set = new ArrayList(values.length);
+        List list = new ArrayList(values.length);
 
         for (Object v : values) {
             Objects.requireNonNull(v);
-            values_set.add(v);
+            list.add(v);
         }
 
-        return Collections.unmodifiableList(values_set);
+        return Collections.unmodifiableList(list);
     }
 
 }
