@@ -283,8 +283,8 @@ public class VestelDevice extends VendorRuntime {
          * Both queues are shared by the caller and pump threads. Replies are matched to commands
          * only by arrival order, one line per reply.
          */
-        private LinkedBlockingQueue responses = new LinkedBlockingQueue();
-        private LinkedBlockingQueue requests = new LinkedBlockingQueue();
+        private LinkedBlockingQueue<String> responses = new LinkedBlockingQueue<>();
+        private LinkedBlockingQueue<String> requests = new LinkedBlockingQueue<>();
 
         private void enqueueIncoming(String incoming) {
             byte[] bytes = incoming.getBytes();
@@ -312,7 +312,7 @@ public class VestelDevice extends VendorRuntime {
             requests.add(command);
             String line;
             // Waits while the pump runs; once it has stopped no reply can come.
-            while ((line = (String)responses.poll(1, TimeUnit.SECONDS)) == null) {
+            while ((line = responses.poll(1, TimeUnit.SECONDS)) == null) {
                 if (!thread.isAlive()) throw new InterruptedException("Vestel service not connected");
             }
             return line;
@@ -330,7 +330,7 @@ public class VestelDevice extends VendorRuntime {
             StringBuilder sb = new StringBuilder();
             String line;
             // The 20-second limit applies to each line, not to the whole exchange.
-            while ((line = (String)responses.poll(20, TimeUnit.SECONDS)) != null) {
+            while ((line = responses.poll(20, TimeUnit.SECONDS)) != null) {
 
                 for (String endValue : endValues) {
                     if (line.equals(endValue)) {
@@ -416,7 +416,7 @@ public class VestelDevice extends VendorRuntime {
 
                     String command;
                     // At most one command is written per pass, before any input is checked.
-                    if ((command = (String)requests.poll()) != null) {
+                    if ((command = requests.poll()) != null) {
                         writer.println(command);
                         writer.flush();
                     }
