@@ -508,9 +508,7 @@ class DeviceInfoCollector(
      * @return Rotation in degrees (0, 90, 180, 270), 0 if unknown
      */
     private fun getRotationDegrees(display: Display): Int {
-        val rotation = display.rotation
-
-        return when (rotation) {
+        return when (display.rotation) {
             Surface.ROTATION_0 -> 0
             Surface.ROTATION_90 -> 90
             Surface.ROTATION_180 -> 180
