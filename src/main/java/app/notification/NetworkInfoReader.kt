@@ -194,8 +194,7 @@ class NetworkInfoReader(private val context: Context) {
                 result.setMacAddress(readMacAddress("eth0"))
             }
             "bluetooth" -> {
-                val contentResolver = context.contentResolver
-                result.setMacAddress(readBluetoothAddress(contentResolver))
+                result.setMacAddress(readBluetoothAddress(context.contentResolver))
             }
         }
 
