@@ -134,34 +134,34 @@ public class SimplyTabDevice extends VendorRuntime {
 
         EthernetInfo eth = new EthernetInfo();
         WifiInfo wifi = new WifiInfo();
-        NetworkInfo resp = new NetworkInfo();
+        NetworkInfo info = new NetworkInfo();
 
         // Try one type at the time,
         // prefer ethernet if available and connected
         if (eth.isAvailable() && eth.isConnected()) {
-            resp.type = "ethernet";
-            resp.ipV4Address = eth.ipAddress();
-            resp.subnetMask = eth.netmask();
-            resp.gateway = eth.gateway();
-            resp.macAddress = eth.macAddress();
+            info.type = "ethernet";
+            info.ipV4Address = eth.ipAddress();
+            info.subnetMask = eth.netmask();
+            info.gateway = eth.gateway();
+            info.macAddress = eth.macAddress();
             // A null primary or secondary DNS value makes ListBuilder.of throw
             // NullPointerException, and nothing here catches it.
-            resp.dnsServers = ListBuilder.of(eth.dnsPrimary(), eth.dnsSecondary());
+            info.dnsServers = ListBuilder.of(eth.dnsPrimary(), eth.dnsSecondary());
         } else if (wifi.isAvailable() && wifi.isConnected()) {
-            resp.type = "wifi";
-            resp.ipV4Address = wifi.ipAddress();
-            resp.subnetMask = wifi.netmask();
-            resp.gateway = wifi.gateway();
-            resp.macAddress = wifi.macAddress();
+            info.type = "wifi";
+            info.ipV4Address = wifi.ipAddress();
+            info.subnetMask = wifi.netmask();
+            info.gateway = wifi.gateway();
+            info.macAddress = wifi.macAddress();
             // The same null rule applies to the Wi-Fi DNS values.
-            resp.dnsServers = ListBuilder.of(wifi.dnsPrimary(), wifi.dnsSecondary());
+            info.dnsServers = ListBuilder.of(wifi.dnsPrimary(), wifi.dnsSecondary());
         } else {
             // Only the type is set. The other fields keep NetworkInfo's defaults, and the call
             // still reports success.
-            resp.type = "unknown";
+            info.type = "unknown";
         }
 
-        return VendorResult.success(resp);
+        return VendorResult.success(info);
     }
 
     @Override
