@@ -2,7 +2,7 @@ package app.device
 
 import vendor.AlarmOptions
 import app.network.NetworkInfo
-import vendor.VendorStatus as ResultStatus
+import vendor.VendorStatus
 import vendor.VendorResult
 import vendor.VendorRuntime
 import sdk.DeviceSdk
@@ -13,27 +13,24 @@ import android.content.Context
 import android.os.Build
 import java.io.File
 
-private typealias VendorResponse<T> = VendorResult
-private val VendorResult.data get() = value
-
 class DeviceControlPlugin() : VendorRuntime() {
 
     override fun isAvailable(): Boolean = true
 
     override fun isPowerControlSupported(): Boolean = true
 
-    override fun checkAvailability(): VendorResponse<Unit> {
-        return VendorResponse.success()
+    override fun checkAvailability(): VendorResult {
+        return VendorResult.success()
     }
 
-    override fun getDeviceInfo(): VendorResponse<*> {
+    override fun getDeviceInfo(): VendorResult {
 
         // Each lookup returns the failed response itself, so the first failing command decides the
         // error and the commands after it are never sent.
-        val boardName = invokeForMap("getDeviceBoardName").let { if (it.status != ResultStatus.SUCCESS) return it else it.data as Map<*, *> }
-        val systemVersion = invokeForMap("getSystemVersion").let { if (it.status != ResultStatus.SUCCESS) return it else it.data as Map<*, *> }
-        val kernelVersion = invokeForMap("getKernelVersion").let { if (it.status != ResultStatus.SUCCESS) return it else it.data as Map<*, *> }
-        val cpuType = invokeForMap("getCPUType").let { if (it.status != ResultStatus.SUCCESS) return it else it.data as Map<*, *> }
+        val boardName = invokeForMap("getDeviceBoardName").let { if (it.status != VendorStatus.SUCCESS) return it else it.value as Map<*, *> }
+        val systemVersion = invokeForMap("getSystemVersion").let { if (it.status != VendorStatus.SUCCESS) return it else it.value as Map<*, *> }
+        val kernelVersion = invokeForMap("getKernelVersion").let { if (it.status != VendorStatus.SUCCESS) return it else it.value as Map<*, *> }
+        val cpuType = invokeForMap("getCPUType").let { if (it.status != VendorStatus.SUCCESS) return it else it.value as Map<*, *> }
 
         val result = mapOf(
             "model" to boardName["boardName"]!!,
@@ -42,14 +39,14 @@ class DeviceControlPlugin() : VendorRuntime() {
             "cpu" to cpuType["cpuType"]!!
         )
 
-        return VendorResponse.success(result)
+        return VendorResult.success(result)
     }
 
-    override fun getNetworkInfo(): VendorResponse<*> {
+    override fun getNetworkInfo(): VendorResult {
 
         // Only ERROR returns early here; any other status goes on to read data as a map.
-        val linkedModule = invokeForMap("getLinkedModule").let { if (it.status == ResultStatus.ERROR) return it else it.data as Map<*, *> }
-        val linkedMac = invokeForMap("getLinkedMac").let { if (it.status == ResultStatus.ERROR) return it else it.data as Map<*, *> }
+        val linkedModule = invokeForMap("getLinkedModule").let { if (it.status == VendorStatus.ERROR) return it else it.value as Map<*, *> }
+        val linkedMac = invokeForMap("getLinkedMac").let { if (it.status == VendorStatus.ERROR) return it else it.value as Map<*, *> }
 
         return NetworkInfo().apply {
 
@@ -61,7 +58,7 @@ class DeviceControlPlugin() : VendorRuntime() {
                 val linkEthernetInfo = invokeForMap("getLinkEthernetInfo").let {
                     // This return leaves getNetworkInfo itself, so the partly filled NetworkInfo
                     // is dropped.
-                    if (it.status == ResultStatus.ERROR) return it else it.data as Map<*, *>
+                    if (it.status == VendorStatus.ERROR) return it else it.value as Map<*, *>
                 }
 
                 this.ipV4Address = linkEthernetInfo["ipAddress"] as String?
@@ -81,32 +78,32 @@ class DeviceControlPlugin() : VendorRuntime() {
 
     override fun canInstallApp(): Boolean = true
 
-    override fun installApp(path: String): VendorResponse<*> {
+    override fun installApp(path: String): VendorResult {
         return invokeVoid(
             command = "installPackageSilent",
             params = mapOf("apkPath" to path)
         )
     }
 
-    override fun shutdown(): VendorResponse<*> {
+    override fun shutdown(): VendorResult {
         return invokeVoid("shutdown")
     }
 
-    override fun reboot(): VendorResponse<*> {
+    override fun reboot(): VendorResult {
         return invokeVoid("reboot")
     }
 
-    override fun scheduleShutdown(options: AlarmOptions): VendorResponse<*> {
+    override fun scheduleShutdown(options: AlarmOptions): VendorResult {
         val result = invokeVoid("setAlarmTime", mapOf("alarmTime" to options.alarm.timeInMillis.toString()))
         // Shutdown is sent only after the alarm time is accepted; if that fails, the device stays
         // on and the alarm error is returned.
-        if (result.status == ResultStatus.SUCCESS)  {
+        if (result.status == VendorStatus.SUCCESS)  {
             return invokeVoid("shutdown")
         }
         return result
     }
 
-    override fun screenshotToPath(): VendorResponse<*> {
+    override fun screenshotToPath(): VendorResult {
 
         // The name is fixed, so each capture replaces the last and every call returns the same
         // path.
@@ -116,24 +113,24 @@ class DeviceControlPlugin() : VendorRuntime() {
         }
         val path = file.absolutePath
         val result = invokeVoid("snapShot", mapOf("path" to path))
-        return if (result.status == ResultStatus.SUCCESS) {
-            VendorResponse.success(path)
+        return if (result.status == VendorStatus.SUCCESS) {
+            VendorResult.success(path)
         } else result
     }
 
-    override fun turnOffBacklight(): VendorResponse<*> {
+    override fun turnOffBacklight(): VendorResult {
         // Params are string-only, so the flag is sent as "false" or "true".
         return invokeVoid("enableBackLight", mapOf("isOpen" to "false"))
     }
 
-    override fun turnOnBacklight(): VendorResponse<*> {
+    override fun turnOnBacklight(): VendorResult {
         return invokeVoid("enableBackLight", mapOf("isOpen" to "true"))
     }
 
     private fun invokeVoid(
         command: String,
         params: Map<String, String>? = null
-    ): VendorResponse<Void?> {
+    ): VendorResult {
         // Success carries null data; any SDK result is discarded.
         return invoke(command, params) { null }
     }
@@ -141,7 +138,7 @@ class DeviceControlPlugin() : VendorRuntime() {
     private fun invokeForMap(
         command: String,
         params: Map<String, String>? = null
-    ): VendorResponse<Map<*, *>> {
+    ): VendorResult {
         return invoke(command, params) {
             it as Map<*, *>
         }
@@ -151,7 +148,7 @@ class DeviceControlPlugin() : VendorRuntime() {
         command: String,
         params: Map<String, String>?,
         transform: (HashMap<*, *>) -> T
-    ): VendorResponse<T> {
+    ): VendorResult {
 
         val request = SdkRequest.Builder().setMethod(command).apply {
 
@@ -171,22 +168,22 @@ class DeviceControlPlugin() : VendorRuntime() {
             // carrying the exception message instead of throwing.
             0 -> {
                 try {
-                    VendorResponse.success(transform(response.result))
+                    VendorResult.success(transform(response.result))
                 } catch (ex: Exception) {
-                    VendorResponse.error(ex.message)
+                    VendorResult.error(ex.message)
                 }
             }
 
-            -1 -> VendorResponse.error(
+            -1 -> VendorResult.error(
                 "SDK_NOT_INITIALIZED",
                 response.message
             )
 
-            -2 -> VendorResponse.error("BAD_REQUEST", response.message)
+            -2 -> VendorResult.error("BAD_REQUEST", response.message)
 
-            -3 -> VendorResponse.error("INTERNAL_ERROR", response.message)
+            -3 -> VendorResult.error("INTERNAL_ERROR", response.message)
 
-            else -> VendorResponse.error("UNKNOWN", response.message)
+            else -> VendorResult.error("UNKNOWN", response.message)
         }
     }
 

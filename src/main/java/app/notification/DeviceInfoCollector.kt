@@ -21,7 +21,7 @@ import android.view.WindowManager
 import device.DeviceNameHelper
 import app.kiosk.KioskUtils
 import app.metrics.DeviceInfo
-import vendor.VendorStatus as ResultStatus
+import vendor.VendorStatus
 import vendor.VendorRuntimeFactory
 import app.webview.WebViewInfo
 import co.ralvevik.cordova.plugin.system.DeviceHelper
@@ -126,7 +126,7 @@ class DeviceInfoCollector(
             val result = provider.deviceInfo
             // Unsupported, error and thrown results all become an empty map, so every field falls
             // back to local Build values.
-            if (result.status == ResultStatus.NOT_SUPPORTED || result.status == ResultStatus.ERROR) {
+            if (result.status == VendorStatus.NOT_SUPPORTED || result.status == VendorStatus.ERROR) {
                 return emptyMap()
             }
             @Suppress("UNCHECKED_CAST")
@@ -568,7 +568,7 @@ class DeviceInfoCollector(
     private fun getScreenInfoMap(): Map<String, String>? {
         try {
             val result = provider.screenInfo
-            if (result.status == ResultStatus.NOT_SUPPORTED || result.status == ResultStatus.ERROR) {
+            if (result.status == VendorStatus.NOT_SUPPORTED || result.status == VendorStatus.ERROR) {
                 // Returns an empty map instead of null on failure, so the "diagonal" lookup yields
                 // null and the computed diagonal is used.
                 return emptyMap()
