@@ -18,15 +18,15 @@ public class PlatformApiManager {
     private AppCommAidl appComm;
     private DatabaseAidl database;
     /**
-     * Field names do not match the types they hold. Each getter returns its field's type, fetched
-     * through the service method of the same name; for example, getEthernet fills hardwareApi.
+     * Each getter returns its field, fetched through the service method of the same name; for
+     * example, getEthernet fills ethernet.
      */
-    private EthernetAidl hardwareApi;
-    private PictureAidl systemApi;
-    private RtcTimerAidl mediaApi;
-    private SoundAidl deviceApi;
-    private UsbAidl networkApi;
-    private VideoAidl tvApi;
+    private EthernetAidl ethernet;
+    private PictureAidl picture;
+    private RtcTimerAidl rtcTimer;
+    private SoundAidl sound;
+    private UsbAidl usb;
+    private VideoAidl video;
 
     public final String notFoundMessage = "ACME API not found,please init";
 
@@ -80,12 +80,12 @@ public class PlatformApiManager {
             service = null;
             appComm = null;
             database = null;
-            hardwareApi = null;
-            systemApi = null;
-            mediaApi = null;
-            deviceApi = null;
-            networkApi = null;
-            tvApi = null;
+            ethernet = null;
+            picture = null;
+            rtcTimer = null;
+            sound = null;
+            usb = null;
+            video = null;
 
             while (!connectService()) {
                 try {
@@ -125,75 +125,75 @@ public class PlatformApiManager {
     }
 
     public EthernetAidl getEthernet() throws RemoteException {
-        if (hardwareApi == null) {
+        if (ethernet == null) {
             if (service != null) {
-                hardwareApi = service.getEthernet();
+                ethernet = service.getEthernet();
             } else {
                 throw new RemoteException(notFoundMessage);
             }
         }
 
-        return hardwareApi;
+        return ethernet;
     }
 
     public PictureAidl getPicture() throws RemoteException {
-        if (systemApi == null) {
+        if (picture == null) {
             if (service != null) {
-                systemApi = service.getPicture();
+                picture = service.getPicture();
             } else {
                 throw new RemoteException(notFoundMessage);
             }
         }
 
-        return systemApi;
+        return picture;
     }
 
     public RtcTimerAidl getRtcTimer() throws RemoteException {
-        if (mediaApi == null) {
+        if (rtcTimer == null) {
             if (service != null) {
-                mediaApi = service.getRtcTimer();
+                rtcTimer = service.getRtcTimer();
             } else {
                 throw new RemoteException(notFoundMessage);
             }
         }
 
-        return mediaApi;
+        return rtcTimer;
     }
 
     public SoundAidl getSound() throws RemoteException {
-        if (deviceApi == null) {
+        if (sound == null) {
             if (service != null) {
-                deviceApi = service.getSound();
+                sound = service.getSound();
             } else {
                 throw new RemoteException(notFoundMessage);
             }
         }
 
-        return deviceApi;
+        return sound;
     }
 
     public UsbAidl getUsb() throws RemoteException {
-        if (networkApi == null) {
+        if (usb == null) {
             if (service != null) {
-                networkApi = service.getUsb();
+                usb = service.getUsb();
             } else {
                 throw new RemoteException(notFoundMessage);
             }
         }
 
-        return networkApi;
+        return usb;
     }
 
     public VideoAidl getVideo() throws RemoteException {
-        if (tvApi == null) {
+        if (video == null) {
             if (service != null) {
-                tvApi = service.getVideo();
+                video = service.getVideo();
             } else {
                 throw new RemoteException(notFoundMessage);
             }
         }
 
-        return tvApi;
+        return video;
     }
 
     public boolean connectService() {
