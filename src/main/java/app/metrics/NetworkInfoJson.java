@@ -1,7 +1,5 @@
 package app.metrics;
 
-import kotlin.Unit;
-
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -138,7 +136,6 @@ public final class NetworkInfoJson {
                 for (String element : list) {
                     array.put(element);
                 }
-                Unit unit = Unit.INSTANCE;
                 json.put("DnsServers", array);
             }
             Integer signalStrength = this.signalStrength;

@@ -5,7 +5,6 @@ import com.upokecenter.cbor.CBORObject;
 import io.socket.parser.Packet;
 import io.socket.parser.Parser;
 
-import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -97,7 +96,6 @@ public final class PacketEncoder implements Parser.Encoder {
             jsonNode.Add("type", Integer.valueOf(packet.type)).Add("data", encodeValue(packet.data)).Add("nsp", packet.nsp).WriteTo(byteArrayOutputStream);
             // The whole packet goes out as a single binary frame.
             callback.call(new byte[][]{byteArrayOutputStream.toByteArray()});
-            Unit unit = Unit.INSTANCE;
         } catch (Throwable throwable) {
             try {
                 throw sneakyThrow(throwable);
