@@ -287,13 +287,7 @@ public class VestelDevice extends VendorRuntime {
         private LinkedBlockingQueue<String> requests = new LinkedBlockingQueue<>();
 
         private void enqueueIncoming(String incoming) {
-            byte[] bytes = incoming.getBytes();
-            int length = bytes.length;
-            byte[] copy = new byte[length];
-            //noinspection SuspiciousSystemArraycopy
-            System.arraycopy(bytes, 0, copy, 0, length);
-            String line = new String(copy);
-            responses.add(line);
+            responses.add(new String(incoming.getBytes()));
         }
 
         private String buildCommand(String command, String[] args) {
